@@ -1,0 +1,11 @@
+package net.raltadex.dcase.diagram.converter.pptx.node;
+
+import org.apache.poi.xslf.usermodel.XSLFSlide;
+
+public final class AssumptionNode extends NodeEllipse {
+	public AssumptionNode(XSLFSlide slide, String name, String description, String id) {
+		super(slide, name, description, id);
+		// Replaces the parent's "_Ellipse" type; drawn as the "Assumption:" label prefix.
+		setType("Assumption");
+	}
+}

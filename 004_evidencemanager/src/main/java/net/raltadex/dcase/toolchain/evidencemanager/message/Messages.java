@@ -1,0 +1,365 @@
+package net.raltadex.dcase.toolchain.evidencemanager.message;
+
+import org.eclipse.osgi.util.NLS;
+
+/**
+ * メッセージ文字列を保持するクラス
+ *
+ */
+public final class Messages extends NLS {
+	/**
+	 * リソースバンドル名
+	 */
+	private static final String BUNDLE_NAME = "net.raltadex.dcase.toolchain.evidencemanager.message.messages"; //$NON-NLS-1$
+
+	public static String WorkspaceEditDialog_DialogShellTextAdd;
+	public static String WorkspaceEditDialog_DialogShellTextEdit;
+	public static String WorkspaceEditDialog_WorkspaceNameLabelTitle;
+	public static String WorkspaceEditDialog_CmisUrlLabelTitle;
+	public static String WorkspaceEditDialog_UserIdLabelTitle;
+	public static String WorkspaceEditDialog_PasswordLabelTitle;
+	public static String WorkspaceEditDialog_RepositoryLabelTitle;
+	public static String WorkspaceEditDialog_FolderPathLabelTitle;
+	public static String WorkspaceEditDialog_AlreadyExistsMessage;
+	public static String WorkspaceEditDialog_NotUrlFormatMessageCmisUrl;
+	public static String WorkspaceEditDialog_ConfirmFailedMessageFolderPath;
+	public static String WorkspaceEditDialog_GetRepositoriesButtonLabel;
+	public static String WorkspaceEditDialog_ReferButtonLabel;
+
+	public static String RepositoryFolderTreeDialog_FailedToGetFolderPath;
+	public static String RepositoryServicesUtil_ConnectFailedMessageCannotConnect;
+	public static String RepositoryServicesUtil_ConnectFailedMessageCmisUrl;
+	public static String RepositoryServicesUtil_ConnectFailedMessageRepositoryIdEmpty;
+	public static String RepositoryServicesUtil_ConnectFailedMessageUnauthorized;
+	public static String RepositoryServicesUtil_FailedGetRepositoryListMessage;
+
+	public static String EvidenceWorkspacesPage_WorkspacesTitileLabel;
+	public static String EvidenceWorkspacesPage_TableHeaderWorkspaceName;
+	public static String EvidenceWorkspacesPage_TableHeaderRepositoryName;
+	public static String EvidenceWorkspacesPage_TableHeaderCmisUrl;
+	public static String EvidenceWorkspacesPage_TableHeaderUserId;
+	public static String EvidenceWorkspacesPage_TableHeaderFolderPath;
+	public static String EvidenceWorkspacesPage_MembersTitleLabel;
+	public static String EvidenceWorkspacesPage_AddButtonLabel;
+	public static String EvidenceWorkspacesPage_EditButtonLabel;
+	public static String EvidenceWorkspacesPage_DeleteButtonLabel;
+	public static String EvidenceWorkspacesPage_ImportButtonLabel;
+	public static String EvidenceWorkspacesPage_ExportButtonLabel;
+	public static String EvidenceWorkspacesPage_ColumnPropertiesWorkspaceName;
+	public static String EvidenceWorkspacesPage_ColumnPropertiesRepositoryName;
+	public static String EvidenceWorkspacesPage_ColumnPropertiesCminUrl;
+	public static String EvidenceWorkspacesPage_ColumnPropertiesUserId;
+	public static String EvidenceWorkspacesPage_ColumnPropertiesFolderPath;
+	public static String EvidenceWorkspacesPage_DeleteWorkspaceConfirmDialogTitle;
+	public static String EvidenceWorkspacesPage_DeleteWorkspaceConfirmDialogMessage;
+	public static String EvidenceWorkspacesPage_DeleteMemberConfirmDialogTitle;
+	public static String EvidenceWorkspacesPage_DeleteMemberConfirmDialogMessage;
+	public static String EvidenceWorkspacesPage_ImportErrorMessage;
+	public static String EvidenceWorkspacesPage_ImportSuccessMessage;
+	public static String EvidenceWorkspacesPage_ExportErrorMessage;
+	public static String EvidenceWorkspacesPage_ExportSuccessMessage;
+	public static String EvidenceWorkspacesPage_SelectExportFileMessage;
+	public static String EvidenceWorkspacesPage_SelectImportFileMessage;
+
+	public static String EvidenceHistoryView_ViewTitleLabel;
+	public static String EvidenceHistoryView_TableColumnNameVersionLabel;
+	public static String EvidenceHistoryView_TableColumnNamePath;
+	public static String EvidenceHistoryView_TableColumnNameCurrent;
+	public static String EvidenceHistoryView_TableColumnNameCheckInComment;
+	public static String EvidenceHistoryView_CurrentColumnTextYes;
+	public static String EvidenceHistoryView_CurrentColumnTextNo;
+	public static String EvidenceHistoryView_OpenVersionDocumentButtonText;
+	public static String EvidenceHistoryView_OpenVersionDocumentButtonTooltipText;
+	public static String CompareDcaseFilesSelectionListener_MessageBoxTitle;
+	public static String CompareDcaseFilesSelectionListener_UploadCancelMessageBoxMessage;
+	public static String CompareDcaseFilesSelectionListener_FailedDownloadFileMessage;
+	public static String CompareDcaseFilesSelectionListener_FailedToReadDcaseAttrFileMessage;
+
+	public static String CheckModificationView_DocumentStatusNotFound;
+	public static String CheckModificationView_DocumentStatusLatest;
+	public static String CheckModificationView_DocumentStatusChanged;
+	public static String CheckModificationView_FileNotOpenedErrorMessage;
+	public static String CheckModificationView_CouldNotFileOperationsErrorMessage;
+	public static String CheckModificationView_TableColumnNameNodeName;
+	public static String CheckModificationView_TableColumnNameFileName;
+	public static String CheckModificationView_TableColumnNameStatus;
+	public static String CheckModificationView_TableColumnNameModificationDate;
+	public static String CheckModificationView_TableColumnNameModifiedBy;
+	public static String CheckModificationView_ShowHitoryButtonText;
+	public static String CheckModificationView_ShowHistoryButtonTooltipText;
+	public static String CheckModificationView_ScrollToNodeButtonText;
+	public static String CheckModificationView_ScrollToNodeButtonToolTipText;
+
+	public static String CheckModificationHandler_NotLatestEvidenceNodeMessage;
+	public static String CheckModificationHandler_ChangeNodeBgColorCommandName;
+	public static String CheckModificationHandler_ChangeMessageAttributeCommandName;
+	public static String CheckModificationHandler_ChangeEvidenceCompoundCommandName;
+
+	public static String RepositoryExplorerDialog_RepositoryTableColumnNameFile;
+	public static String RepositoryExplorerDialog_RepositoryTableColumnNameVersion;
+	public static String RepositoryExplorerDialog_RepositoryTableColumnNameModificationDate;
+	public static String RepositoryExplorerDialog_RepositoryTableColumnNameModifiedBy;
+	public static String RepositoryExplorerDialog_RepositoryTableColumnNameComment;
+	public static String RepositoryExplorerDialog_RepositoryTitleLabel;
+
+	public static String AddCommitFileDialog_ReferButtonLabel;
+	public static String AddCommitFileDialog_DocumentNameEmptyMessage;
+	public static String AddCommitFileDialog_FolderPathEmptyMessage;
+	public static String AddCommitFileDialog_WorkspaceNotSelectedMessage;
+	public static String AddCommitFileDialog_CommitFileEmptyMessage;
+	public static String AddCommitFileDialog_WorkspaceNotFoundMessage;
+	public static String AddCommitFileDialog_DialogTitle;
+	public static String AddCommitFileDialog_DocumentNameLabelText;
+	public static String AddCommitFileDialog_FolderPathLabelText;
+	public static String AddCommitFileDialog_CommtFileLabelText;
+	public static String AddCommitFileDialog_RepositoryWorkspaceLabelText;
+	public static String AddCommitFileDialog_DocumentNameText;
+	public static String AddCommitFileDialog_NoExtensionDucmentNameConfirmDialogMessage;
+	public static String AddCommitFileDialog_NotAccordExtensionConfirmDialogMessage;
+
+	public static String RepositoryPathSelectDialog_DialogTitle;
+	public static String RepositoryPathSelectDialog_FolderTextTitleLabel;
+	public static String RepositoryPathSelectDialog_TableViewTitleLabel;
+
+	public static String OpenDocumentSelectionListener_WorkspaceIsUndifinedErrorMessage;
+	public static String OpenDocumentSelectionListener_COMMON_EXCEPTION_partInit;
+
+	public static String OpenDocumentContributionItem_MenuNameAll;
+
+	public static String FileUploader_CheckOutFailedMessage;
+	public static String FileUploader_CmisFolderNotFoundMessage;
+	public static String FileUploader_CmisObjectNotFoundMessage;
+	public static String FileUploader_CheckInFailedMessage;
+	public static String FileUploader_FileUploadFailedMessage;
+	public static String FileUploader_WorkspaceDataNotFoundMessage;
+
+	public static String DocumentCommitToWorkspaceDialog_DialogTitle;
+	public static String DocumentCommitToWorkspaceDialog_AddButtonLabel;
+	public static String DocumentCommitToWorkspaceDialog_DeleteButtonLabel;
+	public static String DocumentCommitToWorkspaceDialog_TableColumnNameWorkspaceName;
+	public static String DocumentCommitToWorkspaceDialog_TableColumnNameFolderPath;
+	public static String DocumentCommitToWorkspaceDialog_TableColumnNameFileName;
+	public static String DocumentCommitToWorkspaceDialog_TableColumnNameComment;
+	public static String DocumentCommitToWorkspaceDialog_TableColumnNameProgress;
+	public static String DocumentCommitToWorkspaceDialog_UploadProgressMessage;
+	public static String DocumentCommitToWorkspaceDialog_OkButtonText;
+	public static String DocumentCommitToWorkspaceDialog_CancelButtonTextClose;
+	public static String DocumentCommitToWorkspaceDialog_TableMessageUploadFailed;
+	public static String DocumentCommitToWorkspaceDialog_TitleLabelText;
+	public static String DocumentCommitToWorkspaceDialog_CloseMessageBoxText;
+	public static String DocumentCommitToWorkspaceDialog_UploadMonitorThreadErrorMessage;
+	public static String DocumentCommitToWorkspaceDialog_MessageBoxTitleWarning;
+
+	public static String CommitDocumentHandler_CommandName;
+	public static String CommitDocumentHandler_WorkspaceNotRegisteredMessage;
+
+	public static String CmisObjectUtil_FailedToAccessRepositoryDocumentmessage;
+	public static String CmisObjectUtil_FailedToAccessRepositoryFolderMessage;
+	public static String CmisObjectUtil_FailedToReceiveTheCmisObjectMessage;
+	public static String CmisObjectUtil_CheckOutFailedMessage;
+	public static String CmisObjectUtil_CmisDocumentNotFoundErrorMessage;
+
+	public static String DocumentRepositoryExplorerDialog_DialogTitle;
+	public static String DocumentRepositoryExplorerDialog_DocumentsTitleLabel;
+	public static String DocumentRepositoryExplorerDialog_DocumentsTableColumnNameFile;
+	public static String DocumentRepositoryExplorerDialog_DocumentsTableColumnNameVersion;
+	public static String DocumentRepositoryExplorerDialog_DocumentsTableColumnNameModificationDate;
+	public static String DocumentRepositoryExplorerDialog_DocumentsTableColumnNameModifiedBy;
+	public static String DocumentRepositoryExplorerDialog_DocumentsTableColumnNameComment;
+	public static String DocumentRepositoryExplorerDialog_DocumentsTableColumnNameFolderPath;
+	public static String DocumentRepositoryExplorerDialog_AddButtonLabel;
+	public static String DocumentRepositoryExplorerDialog_DeleteButtonLabel;
+
+
+	public static String DocumentSelectExplorerDialog_DialogTitle;
+	public static String DocumentSelectExplorerDialog_FailedToAccessRepositoryFolderMessage;
+	public static String DocumentSelectExplorerDialog_FailedToReceiveTheCmisObjectMessage;
+
+	public static String DateUtil_IllegalArgumentErrorMessage;
+
+	public static String DcaseFileSearchDialog_DialogTitle;
+	public static String DcaseFileSearchDialog_AddButtonLabel;
+	public static String DcaseFileSearchDialog_RepositoryWorkspaceLabelText;
+	public static String DcaseFileSearchDialog_SearchKeywordLabelText;
+	public static String DcaseFileSearchDialog_OkButtonText;
+	public static String DcaseFileSearchDialog_TableColumnNameAttribute;
+	public static String DcaseFileSearchDialog_TableColumnNameOperator;
+	public static String DcaseFileSearchDialog_TableColumnNameKeyword;
+	public static String DcaseFileSearchDialog_TableColumnNameFileName;
+	public static String DcaseFileSearchDialog_TableColumnNameFolderPath;
+	public static String DcaseFileSearchDialog_TableColumnNameCreationDate;
+	public static String DcaseFileSearchDialog_TableColumnNameModificationDate;
+	public static String DcaseFileSearchDialog_TableColumnNameCreatedBy;
+	public static String DcaseFileSearchDialog_TableColumnNameModifiedBy;
+	public static String DcaseFileSearchDialog_TableColumnNameCheckinComment;
+	public static String DcaseFileSearchDialog_InputValueFailedMessageDate;
+	public static String DcaseFileSearchDialog_InputValueFailedMessageInteger;
+	public static String DcaseFileSearchDialog_InputValueFailedMessageBoolean;
+	public static String DcaseFileSearchDialog_DataTypeConvertFailedMessageBoolean;
+	public static String DcaseFileSearchDialog_InputValueFailedMessageDouble;
+
+	public static String DocumentUploader_CreateContentStreamFailedMessage;
+	public static String DcaseAttrFileDataItem_FailedToCreateDcaseAttrFileMessage;
+	public static String DcaseAttrFileDataItem_FailedToReadDcaseAttrFileMessage;
+	public static String DcaseAttrFileDataItem_CmisObjectNotFoundErrorMessage;
+	public static String FileResourceUtil_CORE_EXCEPTION_IFileMessage;
+	public static String FileResourceUtil_CORE_EXCEPTION_IProjectMessage;
+	public static String FileResourceUtil_CORE_EXCEPTION_IFolderMessage;
+
+	public static String DcaseFileSearchProgress_NotDateTypeErrorMessage;
+	public static String DcaseFileSearchProgress_DocumentNotFoundErrorMessage;
+	public static String DcaseFileSearchProgress_CmisFolderNotFoundMessage;
+	public static String DcaseFileSearchProgress_FailedToReceiveTheCmisObjectMessage;
+	public static String DcaseFileSearchProgress_ProgressMonitorTaskMainText;
+	public static String DcaseFileSearchProgress_ProgressMonitorSubTaskTextCreateSession;
+	public static String DcaseFileSearchProgress_ProgressMonitorSubTaskTextCreateSQLQuery;
+	public static String DcaseFileSearchProgress_ProgressMonitorSubTaskTextExecuteSQL;
+
+	public static String DcaseFileSearchResultView_TableColumnNameFile;
+	public static String DcaseFileSearchResultView_TableColumnNamePath;
+	public static String DcaseFileSearchResultView_TableColumnNameVersion;
+	public static String DcaseFileSearchResultView_TableColumnNameModificationDate;
+	public static String DcaseFileSearchResultView_TableColumnNameModifiedBy;
+	public static String DcaseFileSearchResultView_TableColumnNameCreatedBy;
+	public static String DcaseFileSearchResultView_CreationDate;
+	public static String DcaseFileSearchResultView_TableColumnNameCheckinComment;
+	public static String DcaseFileSearchResultView_CompareButtonText;
+	public static String DcaseFileSearchResultView_CompareButtonTooltipText;
+	public static String DcaseFileSearchResultView_OpenButtonText;
+	public static String DcaseFileSearchResultView_OpenButtonTooltipText;
+	public static String DcaseFileSearchResultView_SearchButtonText;
+	public static String DcaseFileSearchResultView_SearchButtonTooltipText;
+	public static String DcaseFileSearchResultView_ProgressMonitorTaskMainText;
+	public static String DcaseFileSearchResultView_OpenMessageBoxTitle;
+	public static String DcaseFileSearchResultView_OpenCancelMessageBoxMessage;
+	public static String DcaseFileSearchResultView_DownloadMessageBoxTitle;
+	public static String DcaseFileSearchResultView_DownloadCancelMessageBoxMessage;
+	public static String DcaseFileSearchResultView_SearchMessageBoxTitle;
+	public static String DcaseFileSearchResultView_SeachCancelMessageBoxMessage;
+	public static String DcaseFileSearchResultView_FailedToOpenDiagramFileMessage;
+	public static String DcaseFileSearchResultView_NotCurrentSourceDiagramFileMessage;
+	public static String DcaseFileSearchResultView_FailedDownloadFileMessage;
+	
+	public static String DcaseFilesOpenUtil_FailedToDownloadDcaseFilesMessage;
+	public static String DcaseFilesOpenUtil_FailedToAccessRepositoryMessage;
+	public static String DcaseFilesOpenUtil_FailedToChangeDcaseDiagramMessage;
+	public static String DcaseFilesOpenUtil_DcaseFileContentsNotFoundErrorMessage;
+	public static String DcaseFilesOpenUtil_DcaseDiagramContentsNotFoundErrorMessage;
+	public static String DcaseFilesOpenUtil_DcaseModelContentsNotFoundErrorMessage;
+	public static String DcaseFilesOpenUtil_DcaseFilesNotFoundMessage;
+
+	public static String DcaseFilesDownloadProgress_ProgressMonitorTaskMainText;
+	public static String DcaseFilesDownloadProgress_ProgressMonitorSubTaskText;
+
+	public static String DcaseFilesUploadProgress_ProgressMonitorTaskText;
+	public static String DcaseFilesUploadProgress_ProgressMonitorSubTaskTextDcaseFile;
+	public static String DcaseFilesUploadProgress_ProgressMonitorSubTaskTextDcaseModelFile;
+	public static String DcaseFilesUploadProgress_ProgressMonitorSubTaskTextDcaseDiagramFile;
+	public static String DcaseFilesUploadProgress_CheckInCompletedMessage;
+	public static String DcaseFilesUploadProgress_ProgressCancelExceptionMessage;
+	public static String DcaseFilesUploadProgress_FailedToRemoveLatestVersionMessage;
+	public static String DcaseFilesUploadProgress_SucceededToRemoveLatestVersionMessage;
+
+	public static String DcaseFileCommitToWorkspaceDialog_DialogTitle;
+	public static String DcaseFileCommitToWorkspaceDialog_WorkspaceLabelText;
+	public static String DcaseFileCommitToWorkspaceDialog_DocumentNameLabelText;
+	public static String DcaseFileCommitToWorkspaceDialog_RepositoryFolderPathLabelText;
+	public static String DcaseFileCommitToWorkspaceDialog_CommentLabelText;
+	public static String DcaseFileCommitToWorkspaceDialog_ReferButtonLabel;
+	public static String DcaseFileCommitToWorkspaceDialog_DefaultOkButtonLabel;
+	public static String DcaseFileCommitToWorkspaceDialog_CancelButtonTextClose;
+	public static String DcaseFileCommitToWorkspaceDialog_WorkspaceNotFoundMessage;
+	public static String DcaseFileCommitToWorkspaceDialog_DocumentNameEmptyMessage;
+	public static String DcaseFileCommitToWorkspaceDialog_FolderPathEmptyMessage;
+	public static String DcaseFileCommitToWorkspaceDialog_MessageBoxTitle;
+	public static String DcaseFileCommitToWorkspaceDialog_UploadSuccessMessageBoxMessage;
+	public static String DcaseFileCommitToWorkspaceDialog_UploadCancelMessageBoxMessage;
+	public static String DcaseFileCommitToWorkspaceDialog_DcaseFileNotExistMessage;
+	public static String DcaseFileCommitToWorkspaceDialog_ModelFileNotExistMessage;
+	public static String DcaseFileCommitToWorkspaceDialog_DiagramFileNotExistMessage;
+	public static String DcaseFileCommitToWorkspaceDialog_CreateDcaseFileFailedMessage;
+	public static String DcaseFileCommitToWorkspaceDialog_FailedToDeleteTempFolderErrorMessage;
+
+	public static String ApprovalDcaseFileHandler_SucceededToApproveDcaseFilesMessage;
+
+	public static String DcaseFileApprovalDialog_DialogTitle;
+	public static String DcaseFileApprovalDialog_ApprovalMemberLabelText;
+	public static String DcaseFileApprovalDialog_MemberLabelText;
+	public static String DcaseFileApprovalDialog_DocumentPathLabelText;
+	public static String DcaseFileApprovalDialog_CommentLabelText;
+	public static String DcaseFileApprovalDialog_ReferButtonLabel;
+	public static String DcaseFileApprovalDialog_DefaultOkButtonLabel;
+	public static String DcaseFileApprovalDialog_FailedToReadDcaseAttrFileMessage;
+	public static String DcaseFileApprovalDialog_MemberAddButtonLabel;
+	public static String DcaseFileApprovalDialog_MemberDeleteButtonLabel;
+	public static String DcaseFileApprovalDialog_OriginalMemberAddButtonLabel;
+	public static String DcaseFileApprovalDialog_WorkspaceLabelText;
+
+	public static String AddMemberDialog_DialogTitle;
+	public static String AddMemberDialog_MemberNameTitleLabel;
+	public static String AddMemberDialog_MemberEmptyErrorMessage;
+	public static String AddMemberDialog_AlreadyExistsErrorMessage;
+
+	public static String SearchLinkageNodeUtil_CanNotCreateDocumentBuilderErrorMessage;
+	public static String SearchLinkageNodeUtil_GmfModelFileNotFoundErrorMessage;
+	public static String SearchLinkageNodeUtil_GmfModelFileSyntaxErrorMessage;
+	public static String SearchLinkageNodeUtil_GmfModelFileIoErrorMessage;
+	public static String SearchLinkageNodeUtil_FailedGetRepositoryPathOfDocumentItem;
+	public static String SearchLinkageNodeUtil_XPathExpressionErrorMessage;
+
+	public static String LinkageNodeSearchProgress_ProgressCancelExceptionMessage;
+	public static String LinkageNodeSearchProgress_ProgressMonitorTaskMainTextExecute;
+	public static String LinkageNodeSearchProgress_ProgressMonitorTaskMainTextPrepare;
+	public static String LinkageNodeSearchProgress_ProgressMonitorSubTaskTextGetDocumentItemList;
+	public static String LinkageNodeSearchProgress_ProgressMonitorSubTaskTextSearchCreateDocMap;
+
+	public static String SearchLinkageNodeResultView_WorkspaceNameLabelText;
+	public static String SearchLinkageNodeResultView_FileNameLabelText;
+	public static String SearchLinkageNodeResultView_VersionLabelText;
+	public static String SearchLinkageNodeResultView_FolderPathLabelText;
+	public static String SearchLinkageNodeResultView_TableColumnNameDCaseName;
+	public static String SearchLinkageNodeResultView_TableColumnNameNodeName;
+	public static String SearchLinkageNodeResultView_TableColumnNameResourcePath;
+	public static String SearchLinkageNodeResultView_TableColumnDocumentName;
+	public static String SearchLinkageNodeResultView_TableColumnVersionLabel;
+	public static String SearchLinkageNodeResultView_TableColumnWorkspaceName;
+	public static String SearchLinkageNodeResultView_TableColumnFolderPath;
+	public static String SearchLinkageNodeResultView_RefreshButtonText;
+	public static String SearchLinkageNodeResultView_RefreshButtonTooltipText;
+	public static String SearchLinkageNodeResultView_ScrollToNodeButtonText;
+	public static String SearchLinkageNodeResultView_ScrollToNodeButtonTooltipText;
+	public static String SearchLinkageNodeResultView_CopyButtonText;
+	public static String SearchLinkageNodeResultView_CopyButtonTooltipText;
+	public static String SearchLinkageNodeResultView_SearchMessageBoxTitle;
+	public static String SearchLinkageNodeResultView_SearchCancelMessageBoxMessage;
+	public static String SearchLinkageNodeResultView_SelectionDialogTitle;
+	public static String SearchLinkageNodeResultView_SelectionDialogMessage;
+	public static String SearchLinkageNodeResultView_CopyToClipboardFailed;
+
+	public static String SelectDcaseFilesOfComparisonDialog_OpenButtonLabel;
+	public static String SelectDcaseFilesOfComparisonDialog_CompareButtonLabel;
+	public static String DcaseFileRepositoryExplorerDialog_DialogTitle;
+
+	public static String CommitDcaseHandler_FailedSaveDiagramFileMessage;
+
+	public static String DcaseFileBrowserSelectionListener_ContainerSelectionDialogTitle;
+	public static String DcaseFileBrowserSelectionListener_ContainerSelectionDialogMessage;
+	public static String DcaseFileBrowserSelectionListener_MessageBoxTitle;
+	public static String DcaseFileBrowserSelectionListener_UploadCancelMessageBoxMessage;
+
+	public static String DcaseFileSearchResultView_ContainerSelectionDialogTitle;
+	public static String DcaseFileSearchResultView_ContainerSelectionDialogMessage;
+
+	public static String DcaseFilesApproveUtil_MessageBoxTitle;
+	public static String DcaseFilesApproveUtil_UploadCancelMessageBoxMessage;
+	public static String DcaseFilesApproveUtil_FailedToGetDocumentMessage;
+
+	/* 初期化ブロック */
+	static {
+		NLS.initializeMessages(BUNDLE_NAME, Messages.class);
+	}
+
+	private Messages() {
+	}
+
+}
