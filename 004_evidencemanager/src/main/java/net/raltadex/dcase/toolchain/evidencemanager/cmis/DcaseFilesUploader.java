@@ -109,7 +109,7 @@ public class DcaseFilesUploader {
         // A workspace name with no stored data stops the upload before any session is opened.
         if (workspaceData == null) {
             throw new DcaseRuntimeException(
-                    NLS.bind(Messages.DcaseFilesUploader_WorkspaceDataNotFoundMessage,
+                    NLS.bind(Messages.FileUploader_WorkspaceDataNotFoundMessage,
                             this.uploadItem.getWorkspaceName()),
                     null,
                     null,

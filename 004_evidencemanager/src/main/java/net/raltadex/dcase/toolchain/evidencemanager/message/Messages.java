@@ -132,6 +132,8 @@ public final class Messages extends NLS {
 	public static String FileUploader_CheckInFailedMessage;
 	public static String FileUploader_FileUploadFailedMessage;
 	public static String FileUploader_WorkspaceDataNotFoundMessage;
+	public static String DcaseFilesUploader_CannotCancelCheckOutMessage;
+	public static String DcaseFilesUploader_UnexpectedExceptionErrorMessage;
 
 	public static String DocumentCommitToWorkspaceDialog_DialogTitle;
 	public static String DocumentCommitToWorkspaceDialog_AddButtonLabel;
