@@ -5,7 +5,6 @@ import net.raltadex.dcase.toolchain.oslcintegration.util.OslcGMFDiagramEditorUti
 import org.eclipse.gmf.runtime.diagram.ui.parts.IDiagramGraphicalViewer;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
-import org.eclipse.lyo.client.oslc.resources.ChangeRequest;
 import org.eclipse.lyo.client.oslc.resources.TestResult;
 import org.eclipse.swt.dnd.DragSourceEvent;
 import org.eclipse.swt.dnd.TextTransfer;
@@ -60,7 +59,7 @@ public class OslcTestResultDragSourceListener extends TreeDragSourceEffect {
 		IStructuredSelection selection = (IStructuredSelection) treeViewer.getSelection();
 		Object selected = selection.getFirstElement();
 		// Only the first selected element decides whether the drag may start.
-		if (selected instanceof ChangeRequest) {
+		if (selected instanceof TestResult) {
 			IDiagramGraphicalViewer diagramGraphicalViewer = OslcGMFDiagramEditorUtil.getGraphicalViewerOfActiveDiagramEditor();
 			if (dropListenerProvider == null) {
 				dropListenerProvider = new OslcTestResultDropListener(diagramGraphicalViewer);

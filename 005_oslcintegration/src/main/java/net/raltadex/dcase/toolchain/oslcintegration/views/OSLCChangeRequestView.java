@@ -70,7 +70,6 @@ import org.eclipse.ui.part.PluginTransfer;
 import org.eclipse.ui.part.PluginTransferData;
 import org.eclipse.ui.part.ViewPart;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
-import org.eclipse.wb.swt.ResourceManager;
 
 /**
  * View that lists OSLC change requests in a tree: service providers at the top level, and each
@@ -464,6 +463,7 @@ public class OSLCChangeRequestView extends ViewPart {
 
 	private void fillContextMenu(IMenuManager manager) {
 		manager.add(actionOpen);
+		manager.add(actionDelete);
 		// Other plug-ins can contribute their actions here
 		manager.add(new Separator("edit")); //$NON-NLS-1$
 	}
@@ -554,7 +554,7 @@ public class OSLCChangeRequestView extends ViewPart {
 		actionDelete.setText(net.raltadex.dcase.toolchain.oslcintegration.resources.Messages.OSLCChangeRequestView_31); //$NON-NLS-1$
 		actionDelete.setToolTipText(net.raltadex.dcase.toolchain.oslcintegration.resources.Messages.OSLCChangeRequestView_32); //$NON-NLS-1$
 		actionDelete.setImageDescriptor(
-				ResourceManager.getPluginImageDescriptor("org.eclipse.ui", "/icons/full/etool16/delete.gif")); //$NON-NLS-1$ //$NON-NLS-2$
+				AbstractUIPlugin.imageDescriptorFromPlugin("org.eclipse.ui", "/icons/full/etool16/delete.gif")); //$NON-NLS-1$ //$NON-NLS-2$
 
 	}
 

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.raltadex.dcase.toolchain.oslcintegration.OslcIntegrationPlugin;
-import net.raltadex.dcase.toolchain.oslcintegration.dnd.OslcTestCaseDragSourceListener;
+import net.raltadex.dcase.toolchain.oslcintegration.dnd.OslcTestResultDragSourceListener;
 import net.raltadex.dcase.toolchain.oslcintegration.editors.OslcTestCaseEditorInput;
 import net.raltadex.dcase.toolchain.oslcintegration.util.OslcUtils;
 import net.raltadex.dcase.toolchain.oslcintegration.util.SerializableServiceProvider;
@@ -528,7 +528,7 @@ public class OSLCQualityManagementView extends ViewPart
 		Tree tree = treeViewer.getTree();
 		
 		// dragging TestCase from the Tree
-		OslcTestCaseDragSourceListener _testCaseDragListener = new OslcTestCaseDragSourceListener(tree);
+		OslcTestResultDragSourceListener _testCaseDragListener = new OslcTestResultDragSourceListener(tree);
 
 		// The listener needs the viewer as well as the tree, to read the current selection when a
 		// drag starts.
