@@ -56,6 +56,7 @@ public class OslcStubServer extends HttpServlet {
 	/** Namespaces of the Jazz root services catalog properties. */
 	private static final String ROOT_CM = "http://open-services.net/xmlns/cm/1.0/";
 	private static final String ROOT_QM = "http://open-services.net/xmlns/qm/1.0/";
+	private static final String JFS = "http://jazz.net/xmlns/prod/jazz/jfs/1.0/";
 	private static final String CHANGE_REQUESTS = "/cm/changeRequests";
 	private static final String TEST_CASES = "/qm/testCases";
 	private static final String TEST_RESULTS = "/qm/testResults";
@@ -153,6 +154,11 @@ public class OslcStubServer extends HttpServlet {
 					model.createResource(base + "/catalog"));
 			root.addProperty(model.createProperty(ROOT_QM, "qmServiceProviders"),
 					model.createResource(base + "/catalog"));
+			// The Lyo helper reads the OAuth end points too; this server offers form login only.
+			for (String name : new String[] { "oauthRequestTokenUrl", "oauthUserAuthorizationUrl",
+					"oauthAccessTokenUrl", "oauthRealmName", "oauthRequestConsumerKeyUrl", "oauthApprovalModuleUrl" }) {
+				root.addProperty(model.createProperty(JFS, name), model.createResource(base + "/oauth/" + name));
+			}
 			write(response, model);
 		} else if ("/catalog".equals(path)) {
 			ServiceProviderCatalog catalog = new ServiceProviderCatalog();
