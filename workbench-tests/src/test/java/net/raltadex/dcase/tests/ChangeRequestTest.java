@@ -1,0 +1,127 @@
+package net.raltadex.dcase.tests;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.raltadex.dcase.toolchain.oslcintegration.editors.OslcChangeRequestEditorInput;
+import net.raltadex.dcase.toolchain.oslcintegration.editors.OslcChangeRequestEditorPart;
+import net.raltadex.dcase.toolchain.oslcintegration.handlers.CreateNewChangeRequestHandler;
+import net.raltadex.dcase.toolchain.oslcintegration.util.SerializableServiceProvider;
+import net.raltadex.dcase.toolchain.oslcintegration.views.OSLCChangeRequestView;
+
+import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.viewers.ITreeContentProvider;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.lyo.client.oslc.resources.ChangeRequest;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
+import org.junit.Test;
+
+/**
+ * J8-J10: the change request view lists, opens, creates and deletes change requests; the editor
+ * updates and creates them; the handler opens the editor for a new one.
+ */
+public class ChangeRequestTest {
+
+	@Test
+	public void viewRefreshesOpensAndDeletes() throws Exception {
+		SerializableServiceProvider provider = Oslc.register("/cm");
+		OSLCChangeRequestView view = UI.call(() -> (OSLCChangeRequestView) page().showView(OSLCChangeRequestView.ID));
+		List<ChangeRequest> requests = refresh(view, provider);
+		ChangeRequest first = requests.get(0);
+
+		UI.run(() -> {
+			view.getTreeViewer().expandAll();
+			view.getTreeViewer().setSelection(new StructuredSelection(first));
+			Oslc.<Action>field(view, "doubleClickAction").run();
+			OslcChangeRequestEditorPart editor = (OslcChangeRequestEditorPart) page().getActiveEditor();
+			assertEquals(first.getAbout(), editor.getChangeRequest().getAbout());
+			page().closeAllEditors(false);
+
+			Menu menu = view.getTreeViewer().getControl().getMenu();
+			menu.notifyListeners(SWT.Show, new Event());
+			List<String> items = new ArrayList<>();
+			for (MenuItem item : menu.getItems()) {
+				items.add(item.getText());
+			}
+			assertTrue(items.toString(), items.contains("Delete"));
+
+			view.getTreeViewer().setSelection(new StructuredSelection(first));
+			Oslc.<Action>field(view, "actionDelete").run();
+		});
+		assertEquals(404, Oslc.status(first.getAbout().toString()));
+		assertFalse(refresh(view, provider).contains(first));
+	}
+
+	@Test
+	public void editorUpdatesAndCreates() throws Exception {
+		SerializableServiceProvider provider = Oslc.register("/cm");
+		OSLCChangeRequestView view = UI.call(() -> (OSLCChangeRequestView) page().showView(OSLCChangeRequestView.ID));
+		ChangeRequest existing = refresh(view, provider).get(0);
+		OslcChangeRequestEditorInput input = new OslcChangeRequestEditorInput();
+		input.setChangeRequest(existing);
+		UI.run(() -> {
+			OslcChangeRequestEditorPart editor = (OslcChangeRequestEditorPart) page().openEditor(input,
+					OslcChangeRequestEditorPart.ID);
+			Oslc.<Text>field(editor, "txtTitle").setText("Edited title");
+			editor.doSave(new NullProgressMonitor());
+			assertEquals("Edited title", editor.getChangeRequest().getTitle());
+			page().closeAllEditors(false);
+
+			new CreateNewChangeRequestHandler().execute(null);
+			OslcChangeRequestEditorPart created = (OslcChangeRequestEditorPart) page().getActiveEditor();
+			assertNull(created.getChangeRequest().getAbout());
+			Oslc.<Text>field(created, "txtTitle").setText("Created in the editor");
+			created.doSave(new NullProgressMonitor());
+			assertNotNull(created.getChangeRequest().getAbout());
+			assertFalse(created.isDirty());
+			page().closeAllEditors(false);
+		});
+		List<String> titles = new ArrayList<>();
+		for (ChangeRequest request : refresh(view, provider)) {
+			titles.add(request.getTitle());
+		}
+		assertTrue(titles.toString(), titles.contains("Edited title") && titles.contains("Created in the editor"));
+	}
+
+	/** Runs the view's Refresh action and returns what it then lists under the provider. */
+	static List<ChangeRequest> refresh(OSLCChangeRequestView view, SerializableServiceProvider provider)
+			throws Exception {
+		List<ChangeRequest> requests = new ArrayList<>();
+		UI.run(() -> {
+			Oslc.<java.util.Map<?, ?>>field(view, "changeRequests").clear();
+			Oslc.<Action>field(view, "actionRefresh").run();
+		});
+		UI.waitFor(() -> children(view.getTreeViewer(), provider).length > 0);
+		for (Object child : UI.call(() -> children(view.getTreeViewer(), provider))) {
+			requests.add((ChangeRequest) child);
+		}
+		return requests;
+	}
+
+	static Object[] children(TreeViewer viewer, Object parent) {
+		return ((ITreeContentProvider) viewer.getContentProvider()).getChildren(parent);
+	}
+
+	static IWorkbenchPage page() {
+		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+	}
+
+	static IEditorPart activeEditor() {
+		return page().getActiveEditor();
+	}
+}
