@@ -44,8 +44,27 @@ final class UI {
 	}
 
 	/** Starts a step that opens a modal dialog; it goes on in the dialog's event loop. */
-	static void start(Runnable step) {
-		Display.getDefault().asyncExec(step);
+	static java.util.concurrent.atomic.AtomicBoolean start(Runnable step) {
+		java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
+		Display.getDefault().asyncExec(() -> {
+			try {
+				step.run();
+			} finally {
+				done.set(true);
+			}
+		});
+		return done;
+	}
+
+	/**
+	 * Runs the opener (which opens a JFace dialog with the title), then the body on the dialog,
+	 * and waits until the opener has returned.
+	 */
+	static <T> void dialog(Runnable opener, String title, java.util.function.Consumer<T> body) {
+		java.util.concurrent.atomic.AtomicBoolean done = start(opener);
+		T window = window(title);
+		run(() -> body.accept(window));
+		waitFor(done::get);
 	}
 
 	static void waitFor(BooleanSupplier condition) {
@@ -71,6 +90,13 @@ final class UI {
 			return false;
 		});
 		return found.get();
+	}
+
+	/** Waits for a JFace window's shell with the title to open and returns the window. */
+	@SuppressWarnings("unchecked")
+	static <T> T window(String title) {
+		Shell shell = shell(title);
+		return (T) call(shell::getData);
 	}
 
 	/** The first control of the type, in creation order, whose text matches (null for any). */
