@@ -12,6 +12,8 @@ import java.util.List;
 import net.raltadex.dcase.toolchain.oslcintegration.editors.OslcChangeRequestEditorInput;
 import net.raltadex.dcase.toolchain.oslcintegration.editors.OslcChangeRequestEditorPart;
 import net.raltadex.dcase.toolchain.oslcintegration.handlers.CreateNewChangeRequestHandler;
+import net.raltadex.dcase.toolchain.oslcintegration.util.OslcCredential;
+import net.raltadex.dcase.toolchain.oslcintegration.util.OslcUtils;
 import net.raltadex.dcase.toolchain.oslcintegration.util.SerializableServiceProvider;
 import net.raltadex.dcase.toolchain.oslcintegration.views.OSLCChangeRequestView;
 
@@ -20,6 +22,7 @@ import org.eclipse.jface.action.Action;
 import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.lyo.client.exception.JazzAuthFailedException;
 import org.eclipse.lyo.client.oslc.resources.ChangeRequest;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
@@ -33,7 +36,8 @@ import org.junit.Test;
 
 /**
  * J8-J10: the change request view lists, opens, creates and deletes change requests; the editor
- * updates and creates them; the handler opens the editor for a new one.
+ * updates and creates them; the handler opens the editor for a new one; a wrong registered
+ * password fails the login.
  */
 public class ChangeRequestTest {
 
@@ -96,6 +100,17 @@ public class ChangeRequestTest {
 			titles.add(request.getTitle());
 		}
 		assertTrue(titles.toString(), titles.contains("Edited title") && titles.contains("Created in the editor"));
+	}
+
+	@Test(expected = JazzAuthFailedException.class)
+	public void registeredWrongPasswordFailsTheLogin() throws Exception {
+		SerializableServiceProvider provider = Oslc.register("/cm");
+		OslcUtils.registerServiceProvider(provider, new OslcCredential("", Oslc.USER, "wrong"));
+		try {
+			OslcUtils.getChangeRequests(provider);
+		} finally {
+			Oslc.register("/cm");
+		}
 	}
 
 	/** Runs the view's Refresh action and returns what it then lists under the provider. */

@@ -10,7 +10,7 @@ import org.junit.runner.notification.Failure;
  * "N passed, N failed" and ends the IDE: exit code 0 when all passed, 1 otherwise.
  */
 public class WorkbenchTestRunner implements IStartup {
-	static final Class<?>[] TESTS = { SearchConfigurationDialogTest.class, OslcWizardTest.class, ChangeRequestTest.class, QualityManagementTest.class, EvidenceDropTest.class, EvidenceWorkspacesPageTest.class };
+	static final Class<?>[] TESTS = { SearchConfigurationDialogTest.class, OslcWizardTest.class, ChangeRequestTest.class, QualityManagementTest.class, EvidenceDropTest.class, EvidenceWorkspacesPageTest.class, DcaseCommitTest.class };
 
 	@Override
 	public void earlyStartup() {
