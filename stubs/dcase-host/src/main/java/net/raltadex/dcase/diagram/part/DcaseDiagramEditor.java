@@ -2,9 +2,6 @@
    nodes and links in place of the real GMF diagram. */
 package net.raltadex.dcase.diagram.part;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import net.raltadex.dcase.Argument;
 import net.raltadex.dcase.BasicLink;
 import net.raltadex.dcase.BasicNode;
@@ -151,7 +148,6 @@ public class DcaseDiagramEditor extends EditorPart {
 	private class Viewer implements IDiagramGraphicalViewer, EditPart {
 		private final Tree tree;
 		private final DelegatingDropAdapter dropAdapter = new DelegatingDropAdapter();
-		private final List<EditPart> parts = new ArrayList<EditPart>();
 
 		Viewer(Tree tree) {
 			this.tree = tree;
@@ -162,11 +158,9 @@ public class DcaseDiagramEditor extends EditorPart {
 
 		void refresh() {
 			tree.removeAll();
-			parts.clear();
 			for (BasicNode node : argument.getRootBasicNode()) {
 				EditPart part = "Goal".equals(node.getType()) ? new GoalEditPart(node, this)
 						: new NodeEditPart(node, this);
-				parts.add(part);
 				TreeItem item = new TreeItem(tree, SWT.NONE);
 				item.setText(node.getType() + " " + node.getName() + ": " + node.getDesc()
 						+ (node.getAttachment().isEmpty() ? "" : " [" + node.getAttachment() + "]"));
