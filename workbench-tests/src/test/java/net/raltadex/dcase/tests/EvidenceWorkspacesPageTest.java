@@ -52,7 +52,7 @@ public class EvidenceWorkspacesPageTest {
 		UI.run(() -> table.select(1));
 		UI.<TitleAreaDialog>dialog(() -> UI.click(UI.find(shell, Button.class, Messages.EvidenceWorkspacesPage_EditButtonLabel, 0)),
 				Messages.WorkspaceEditDialog_DialogShellTextEdit, edit -> {
-					this.<Text>field(edit, "folderPathText").setText("/edited");
+					Oslc.<Text>field(edit, "folderPathText").setText("/edited");
 					UI.click(UI.find(edit.getShell(), Button.class, "OK", 0));
 				});
 		UI.run(() -> assertEquals("/edited", table.getItem(1).getText(3)));
@@ -119,32 +119,32 @@ public class EvidenceWorkspacesPageTest {
 	}
 
 	/** Adds a workspace through the Add dialog; with a retry name the first name must be refused. */
-	private void addWorkspace(Shell page, String name, String retryName) {
+	private static void addWorkspace(Shell page, String name, String retryName) {
 		UI.<TitleAreaDialog>dialog(() -> UI.click(UI.find(page, Button.class, Messages.EvidenceWorkspacesPage_AddButtonLabel, 0)),
 				Messages.WorkspaceEditDialog_DialogShellTextAdd, dialog -> {
-					this.<Text>field(dialog, "workspaceNameText").setText(name);
-					this.<Text>field(dialog, "cmisUrlText").setText(Cmis.URL);
-					this.<Text>field(dialog, "userIdText").setText("admin");
-					this.<Text>field(dialog, "passwordText").setText("admin");
+					Oslc.<Text>field(dialog, "workspaceNameText").setText(name);
+					Oslc.<Text>field(dialog, "cmisUrlText").setText(Cmis.URL);
+					Oslc.<Text>field(dialog, "userIdText").setText("admin");
+					Oslc.<Text>field(dialog, "passwordText").setText("admin");
 					UI.click(UI.find(dialog.getShell(), Button.class, Messages.WorkspaceEditDialog_GetRepositoriesButtonLabel, 0));
 					assertNull(dialog.getErrorMessage());
 					assertEquals("Apache Chemistry OpenCMIS InMemory Repository",
-							this.<Combo>field(dialog, "repositoryCombo").getText());
-					this.<Text>field(dialog, "folderPathText").setText("/");
+							Oslc.<Combo>field(dialog, "repositoryCombo").getText());
+					Oslc.<Text>field(dialog, "folderPathText").setText("/");
 					UI.click(UI.find(dialog.getShell(), Button.class, "OK", 0));
 					if (retryName != null) {
 						assertEquals(Messages.WorkspaceEditDialog_AlreadyExistsMessage, dialog.getErrorMessage());
-						this.<Text>field(dialog, "workspaceNameText").setText(retryName);
+						Oslc.<Text>field(dialog, "workspaceNameText").setText(retryName);
 						UI.click(UI.find(dialog.getShell(), Button.class, "OK", 0));
 					}
 				});
 	}
 
 	/** Adds a member; with an expected error the dialog must refuse it and is cancelled. */
-	private void addMember(Shell page, String name, String error) {
+	private static void addMember(Shell page, String name, String error) {
 		UI.<TitleAreaDialog>dialog(() -> UI.click(UI.find(page, Button.class, Messages.EvidenceWorkspacesPage_AddButtonLabel, 1)),
 				Messages.AddMemberDialog_DialogTitle, dialog -> {
-					this.<Text>field(dialog, "memberNameText").setText(name);
+					Oslc.<Text>field(dialog, "memberNameText").setText(name);
 					UI.click(UI.find(dialog.getShell(), Button.class, "OK", 0));
 					if (error != null) {
 						assertEquals(error, dialog.getErrorMessage());
@@ -156,13 +156,5 @@ public class EvidenceWorkspacesPageTest {
 	private static void confirm(Runnable opener, String title) {
 		UI.<org.eclipse.jface.dialogs.Dialog>dialog(opener, title,
 				confirm -> UI.click(UI.find(confirm.getShell(), Button.class, "OK", 0)));
-	}
-
-	private <T> T field(Object dialog, String name) {
-		try {
-			return Oslc.field(dialog, name);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

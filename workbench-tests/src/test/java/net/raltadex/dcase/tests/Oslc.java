@@ -40,10 +40,15 @@ final class Oslc {
 		}
 	}
 
+	/** A private field of a part, view or dialog under test. */
 	@SuppressWarnings("unchecked")
-	static <T> T field(Object object, String name) throws Exception {
-		Field field = object.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return (T) field.get(object);
+	static <T> T field(Object object, String name) {
+		try {
+			Field field = object.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			return (T) field.get(object);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -1,6 +1,7 @@
 package net.raltadex.dcase.toolchain.evidencemanager.cmis;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.apache.chemistry.opencmis.client.api.CmisObject;
@@ -70,24 +71,15 @@ public final class CmisObjectUtil {
 	 * 文書型とその子孫で、バージョン管理できる最初の型のID（無ければnull）
 	 */
 	private static String findVersionable(ObjectType type) {
+		return findVersionable(type, type.getDescendants(-1));
+	}
+
+	private static String findVersionable(ObjectType type, List<Tree<ObjectType>> descendants) {
 		if (Boolean.TRUE.equals(((DocumentTypeDefinition) type).isVersionable())) {
 			return type.getId();
 		}
-		for (Tree<ObjectType> tree : type.getDescendants(-1)) {
-			String id = findVersionable(tree);
-			if (id != null) {
-				return id;
-			}
-		}
-		return null;
-	}
-
-	private static String findVersionable(Tree<ObjectType> tree) {
-		if (Boolean.TRUE.equals(((DocumentTypeDefinition) tree.getItem()).isVersionable())) {
-			return tree.getItem().getId();
-		}
-		for (Tree<ObjectType> child : tree.getChildren()) {
-			String id = findVersionable(child);
+		for (Tree<ObjectType> tree : descendants) {
+			String id = findVersionable(tree.getItem(), tree.getChildren());
 			if (id != null) {
 				return id;
 			}

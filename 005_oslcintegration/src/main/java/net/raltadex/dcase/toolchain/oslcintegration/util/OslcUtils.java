@@ -100,17 +100,17 @@ public final class OslcUtils {
 	public static List<ChangeRequest> getChangeRequests(SerializableServiceProvider provider)
 			throws JazzAuthFailedException, JazzAuthErrorException, ResourceNotFoundException, IOException,
 			OAuthException, URISyntaxException {
-		JazzFormAuthClient client = getClient(provider);
-		String queryUrl = client.lookupQueryCapability(provider.getUri(), OSLCConstants.OSLC_CM_V2,
-				OSLCConstants.CM_CHANGE_REQUEST_TYPE);
-		return query(client, queryUrl, ChangeRequest.class);
+		return query(getClient(provider), provider.getUri(), OSLCConstants.OSLC_CM_V2,
+				OSLCConstants.CM_CHANGE_REQUEST_TYPE, ChangeRequest.class);
 	}
 
 	/**
-	 * The members of an OSLC query, each read from its own URI.
+	 * The members of the provider's query capability for the domain and resource type, each read
+	 * from its own URI.
 	 */
-	public static <T> List<T> query(OslcClient client, String queryUrl, Class<T> type)
-			throws IOException, OAuthException, URISyntaxException {
+	public static <T> List<T> query(OslcClient client, String providerUri, String domain, String resourceType,
+			Class<T> type) throws ResourceNotFoundException, IOException, OAuthException, URISyntaxException {
+		String queryUrl = client.lookupQueryCapability(providerUri, domain, resourceType);
 		List<T> resources = new ArrayList<T>();
 		OslcQueryResult result = new OslcQuery(client, queryUrl).submit();
 		while (true) {
@@ -152,17 +152,19 @@ public final class OslcUtils {
 			response = client.createResource(factoryUrl, resource, OSLCConstants.CT_RDF, OSLCConstants.CT_RDF);
 			location = response.getHeaders().getFirst("Location"); //$NON-NLS-1$
 		}
-		int status = response.getStatusCode();
-		response.consumeContent();
-		if (status >= Response.Status.BAD_REQUEST.getStatusCode()) {
-			throw new IOException(status + " " + response.getMessage()); //$NON-NLS-1$
-		}
+		consume(response);
 		return client.getResource(location, OSLCConstants.CT_RDF).getEntity(type);
 	}
 
 	public static void delete(String uri, String providerUri) throws JazzAuthFailedException,
 			JazzAuthErrorException, IOException, OAuthException, URISyntaxException {
-		ClientResponse response = getClient(new SerializableServiceProvider(providerUri)).deleteResource(uri);
+		consume(getClient(new SerializableServiceProvider(providerUri)).deleteResource(uri));
+	}
+
+	/**
+	 * Reads the response to its end; an error status becomes an IOException.
+	 */
+	private static void consume(ClientResponse response) throws IOException {
 		int status = response.getStatusCode();
 		response.consumeContent();
 		if (status >= Response.Status.BAD_REQUEST.getStatusCode()) {

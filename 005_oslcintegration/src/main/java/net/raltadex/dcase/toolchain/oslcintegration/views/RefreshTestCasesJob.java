@@ -12,7 +12,6 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.lyo.client.oslc.OSLCConstants;
-import org.eclipse.lyo.client.oslc.jazz.JazzFormAuthClient;
 import org.eclipse.lyo.client.oslc.resources.QmConstants;
 import org.eclipse.lyo.client.oslc.resources.TestCase;
 import org.eclipse.swt.widgets.Display;
@@ -42,10 +41,8 @@ public class RefreshTestCasesJob extends Job {
 		try {
 			for (SerializableServiceProvider serviceProvider : OslcUtils.getQMServiceProviders()) {
 				monitor.subTask(serviceProvider.getTitle());
-				JazzFormAuthClient client = OslcUtils.getClient(serviceProvider);
-				String queryUrl = client.lookupQueryCapability(serviceProvider.getUri(), OSLCConstants.OSLC_QM_V2,
-						QmConstants.TYPE_TEST_CASE);
-				testCases.put(serviceProvider, OslcUtils.query(client, queryUrl, TestCase.class));
+				testCases.put(serviceProvider, OslcUtils.query(OslcUtils.getClient(serviceProvider),
+						serviceProvider.getUri(), OSLCConstants.OSLC_QM_V2, QmConstants.TYPE_TEST_CASE, TestCase.class));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -27,10 +27,9 @@ public final class TestCaseUtil {
 	 */
 	public static List<TestResult> getTestResults(TestCase testCase, JazzFormAuthClient client)
 			throws ResourceNotFoundException, IOException, OAuthException, URISyntaxException {
-		String queryUrl = client.lookupQueryCapability(testCase.getServiceProvider().toString(),
-				OSLCConstants.OSLC_QM_V2, QmConstants.TYPE_TEST_RESULT);
 		List<TestResult> results = new ArrayList<TestResult>();
-		for (TestResult result : OslcUtils.query(client, queryUrl, TestResult.class)) {
+		for (TestResult result : OslcUtils.query(client, testCase.getServiceProvider().toString(),
+				OSLCConstants.OSLC_QM_V2, QmConstants.TYPE_TEST_RESULT, TestResult.class)) {
 			if (result.getReportsOnTestCase() != null
 					&& testCase.getAbout().equals(result.getReportsOnTestCase().getValue())) {
 				results.add(result);
