@@ -32,11 +32,12 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.handlers.IHandlerService;
 import org.junit.Test;
 
 /**
  * J8-J10: the change request view lists, opens, creates and deletes change requests; the editor
- * updates and creates them; the handler opens the editor for a new one; a wrong registered
+ * updates and creates them; the command opens the editor for a new one; a wrong registered
  * password fails the login.
  */
 public class ChangeRequestTest {
@@ -86,8 +87,9 @@ public class ChangeRequestTest {
 			assertEquals("Edited title", editor.getChangeRequest().getTitle());
 			page().closeAllEditors(false);
 
-			new CreateNewChangeRequestHandler().execute(null);
+			PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand(CreateNewChangeRequestHandler.ID, null);
 			OslcChangeRequestEditorPart created = (OslcChangeRequestEditorPart) page().getActiveEditor();
+			assertEquals(1, page().getEditorReferences().length);
 			assertNull(created.getChangeRequest().getAbout());
 			Oslc.<Text>field(created, "txtTitle").setText("Created in the editor");
 			created.doSave(new NullProgressMonitor());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 
 import net.raltadex.dcase.Argument;
@@ -16,40 +15,40 @@ import net.raltadex.dcase.diagram.part.DcaseDiagramEditor;
 import net.raltadex.dcase.toolchain.oslcintegration.dnd.OslcTestResultDragSourceListener;
 import net.raltadex.dcase.toolchain.oslcintegration.dnd.OslcTestResultDropListener;
 import net.raltadex.dcase.toolchain.oslcintegration.util.OslcGMFDiagramEditorUtil;
+import net.raltadex.dcase.toolchain.oslcintegration.util.SerializableServiceProvider;
+import net.raltadex.dcase.toolchain.oslcintegration.views.OSLCQualityManagementView;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
-import org.eclipse.gmf.runtime.diagram.ui.parts.IDiagramGraphicalViewer;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.MenuManager;
-import org.eclipse.jface.viewers.ITreeContentProvider;
-import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
-import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.lyo.client.oslc.resources.TestResult;
 import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.dnd.DragSource;
 import org.eclipse.swt.dnd.DragSourceEvent;
+import org.eclipse.swt.dnd.DragSourceListener;
 import org.eclipse.swt.dnd.DropTargetEvent;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.swt.widgets.Widget;
 import org.eclipse.ui.ide.IDE;
 import org.junit.Test;
 
 /**
- * J13: a test result dragged from the quality management view onto a goal of the open diagram
- * offers the action that adds it as linked evidence; a non-goal node refuses the drop.
+ * J13: a test result dragged from the quality management view onto a goal of the open diagram,
+ * also after the diagram editor was reopened, offers the action that adds it as linked evidence; a
+ * non-goal node refuses the drop.
  */
 public class EvidenceDropTest {
 	private static final String MODEL = "<argument><node id=\"G1\" type=\"Goal\" name=\"G1\" desc=\"The system is safe\" attachment=\"\"/>"
 			+ "<node id=\"S1\" type=\"Strategy\" name=\"S1\" desc=\"Argue over hazards\" attachment=\"\"/>"
 			+ "<link source=\"G1\" target=\"S1\"/></argument>";
-	private static final String URI_TEXT = Oslc.URL + "/qm/testResults/9";
 
 	@Test
 	public void testResultDroppedOnGoalBecomesEvidence() throws Exception {
@@ -61,39 +60,47 @@ public class EvidenceDropTest {
 		IFile diagram = project.getFile("safety.dcase_diagram");
 		diagram.create(new ByteArrayInputStream("<diagram model=\"safety.dcase_model\"/>".getBytes()), true, null);
 
-		UI.run(() -> {
-			DcaseDiagramEditor editor = (DcaseDiagramEditor) IDE.openEditor(ChangeRequestTest.page(), diagram);
-			IDiagramGraphicalViewer viewer = OslcGMFDiagramEditorUtil.getGraphicalViewerOfActiveDiagramEditor();
-			Tree tree = (Tree) viewer.getControl();
+		SerializableServiceProvider provider = Oslc.register("/qm");
+		OSLCQualityManagementView view = UI.call(
+				() -> (OSLCQualityManagementView) ChangeRequestTest.page().showView(OSLCQualityManagementView.ID));
+		QualityManagementTest.refresh(view, provider);
+		String[] uri = new String[1];
 
-			// the mended drag source starts a drag of a test result and hands the payload on
-			TestResult result = new TestResult();
-			result.setAbout(new URI(URI_TEXT));
-			result.setTitle("Login run 9");
-			Shell shell = new Shell();
-			TreeViewer source = new TreeViewer(shell);
-			source.setContentProvider(new ITreeContentProvider() {
-				public Object[] getElements(Object input) { return new Object[] { result }; }
-				public Object[] getChildren(Object parent) { return new Object[0]; }
-				public Object getParent(Object element) { return null; }
-				public boolean hasChildren(Object element) { return false; }
-				public void inputChanged(Viewer v, Object o, Object n) { }
-			});
-			source.setInput(new Object());
-			source.setSelection(new StructuredSelection(result));
-			OslcTestResultDragSourceListener drag = new OslcTestResultDragSourceListener(source.getTree());
-			drag.setTreeViewer(source);
+		UI.run(() -> {
+			IDE.openEditor(ChangeRequestTest.page(), diagram);
+			TreeViewer source = view.getTreeViewer();
+			source.expandAll();
+			TreeItem item = source.getTree().getItem(0);
+			while (!(item.getData() instanceof TestResult)) {
+				item = item.getItem(0);
+			}
+			source.getTree().setSelection(item);
+			TestResult result = (TestResult) item.getData();
+			uri[0] = result.getAbout().toString();
+			OslcTestResultDragSourceListener drag = null;
+			for (DragSourceListener listener : ((DragSource) source.getTree().getData(DND.DRAG_SOURCE_KEY))
+					.getDragListeners()) {
+				if (listener instanceof OslcTestResultDragSourceListener) {
+					drag = (OslcTestResultDragSourceListener) listener;
+				}
+			}
+
+			// the view's drag source starts a drag of a test result and hands the payload on
 			DragSourceEvent dragEvent = event(DragSourceEvent.class, source.getTree());
 			dragEvent.doit = true;
 			drag.dragStart(dragEvent);
 			assertTrue(dragEvent.doit);
 			dragEvent.dataType = TextTransfer.getInstance().getSupportedTypes()[0];
 			drag.dragSetData(dragEvent);
-			assertEquals(URI_TEXT + "\nLogin run 9", dragEvent.data);
+			assertEquals(uri[0] + "\n" + result.getTitle(), dragEvent.data);
 			drag.dragFinished(dragEvent);
-			shell.dispose();
 
-			OslcTestResultDropListener drop = new OslcTestResultDropListener(viewer);
+			// a later drag, once the diagram editor has been reopened, drops on the new editor's viewer
+			ChangeRequestTest.page().closeAllEditors(false);
+			DcaseDiagramEditor editor = (DcaseDiagramEditor) IDE.openEditor(ChangeRequestTest.page(), diagram);
+			Tree tree = (Tree) OslcGMFDiagramEditorUtil.getGraphicalViewerOfActiveDiagramEditor().getControl();
+			drag.dragStart(dragEvent);
+			OslcTestResultDropListener drop = Oslc.field(drag, "dropListenerProvider");
 			DropTargetEvent over = at(tree, 1);
 			drop.dragOver(over);
 			assertEquals(DND.DROP_NONE, over.detail);
@@ -104,14 +111,15 @@ public class EvidenceDropTest {
 			Method menu = OslcTestResultDropListener.class.getDeclaredMethod("createCustomContextMenu", String.class,
 					String.class);
 			menu.setAccessible(true);
-			MenuManager manager = (MenuManager) menu.invoke(drop, URI_TEXT, "Login run 9");
+			MenuManager manager = (MenuManager) menu.invoke(drop, uri[0], result.getTitle());
 			((ActionContributionItem) manager.getItems()[0]).getAction().run();
+			drag.dragFinished(dragEvent);
 
 			Argument argument = editor.getArgument();
 			BasicNode evidence = argument.getRootBasicNode().get(2);
 			assertEquals("Evidence", evidence.getType());
-			assertEquals("Login run 9", evidence.getName());
-			assertEquals(URI_TEXT, evidence.getAttachment());
+			assertEquals(result.getTitle(), evidence.getName());
+			assertEquals(uri[0], evidence.getAttachment());
 			BasicLink link = argument.getRootBasicLink().get(1);
 			assertEquals("G1", link.getSource().getName());
 			assertEquals(evidence, link.getTarget());
@@ -121,7 +129,7 @@ public class EvidenceDropTest {
 			ChangeRequestTest.page().closeAllEditors(false);
 		});
 		String saved = new String(model.getContents().readAllBytes(), StandardCharsets.UTF_8);
-		assertTrue(saved, saved.contains("attachment=\"" + URI_TEXT + "\"") && saved.contains("target=\"N3\""));
+		assertTrue(saved, saved.contains("attachment=\"" + uri[0] + "\"") && saved.contains("target=\"N3\""));
 	}
 
 	/** A drag-over event at the middle of the tree's row, in display coordinates. */

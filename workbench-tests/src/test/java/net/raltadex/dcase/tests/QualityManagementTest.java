@@ -61,7 +61,7 @@ public class QualityManagementTest {
 		assertTrue(titles.toString(), titles.contains("Login answers within 2 s") && titles.contains("Created test case"));
 	}
 
-	private static Object[] refresh(OSLCQualityManagementView view, SerializableServiceProvider provider) {
+	static Object[] refresh(OSLCQualityManagementView view, SerializableServiceProvider provider) {
 		UI.run(() -> {
 			Oslc.<java.util.Map<?, ?>>field(view, "testCases").clear();
 			Oslc.<Action>field(view, "actionRefresh").run();

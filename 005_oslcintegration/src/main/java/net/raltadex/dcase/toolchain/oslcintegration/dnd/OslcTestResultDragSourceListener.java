@@ -30,8 +30,8 @@ public class OslcTestResultDragSourceListener extends TreeDragSourceEffect {
 	}
 
 	/**
-	 * Created on the first accepted drag and reused, so the same instance is added in dragStart
-	 * and removed in dragFinished.
+	 * Made anew on each accepted drag for the diagram viewer active then, so the same instance is
+	 * added in dragStart and removed in dragFinished.
 	 */
 	private OslcResourceDropListener dropListenerProvider=null;
 
@@ -61,9 +61,7 @@ public class OslcTestResultDragSourceListener extends TreeDragSourceEffect {
 		// Only the first selected element decides whether the drag may start.
 		if (selected instanceof TestResult) {
 			IDiagramGraphicalViewer diagramGraphicalViewer = OslcGMFDiagramEditorUtil.getGraphicalViewerOfActiveDiagramEditor();
-			if (dropListenerProvider == null) {
-				dropListenerProvider = new OslcTestResultDropListener(diagramGraphicalViewer);
-			}
+			dropListenerProvider = new OslcTestResultDropListener(diagramGraphicalViewer);
 			diagramGraphicalViewer.addDropTargetListener(dropListenerProvider);
 		} else {
 			// Cancels the drag so no drop listener is registered.

@@ -49,16 +49,12 @@ public class CreateNewChangeRequestHandler implements IHandler {
 		return null;
 	}
 
-	/**
-	 * Both return false, so the workbench treats this handler as disabled and not handling its
-	 * command.
-	 */
 	public boolean isEnabled() {
-		return false;
+		return true;
 	}
 
 	public boolean isHandled() {
-		return false;
+		return true;
 	}
 
 	public void removeHandlerListener(IHandlerListener handlerListener) {

@@ -139,11 +139,8 @@ public class OSLCChangeRequestView extends ViewPart {
 			if (selected instanceof ChangeRequest) {
 				IDiagramGraphicalViewer activeDiagrameEditor = OslcGMFDiagramEditorUtil
 						.getGraphicalViewerOfActiveDiagramEditor();
-				// One drop listener is created lazily, bound to the editor active at the first
-				// drag, and reused for every later drag.
-				if (dropListenerProvider == null) {
-					dropListenerProvider = new OslcChangeRequestDropListener(activeDiagrameEditor);
-				}
+				// A new drop listener is made for each drag, bound to the editor active now.
+				dropListenerProvider = new OslcChangeRequestDropListener(activeDiagrameEditor);
 				activeDiagrameEditor.addDropTargetListener(dropListenerProvider);
 			} else {
 				// Cancel dragging if the selected element is not
