@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import net.raltadex.dcase.toolchain.oslcintegration.editors.OslcChangeRequestEditorInput;
@@ -19,12 +21,14 @@ import net.raltadex.dcase.toolchain.oslcintegration.views.OSLCChangeRequestView;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.viewers.ITableLabelProvider;
 import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.lyo.client.exception.JazzAuthFailedException;
 import org.eclipse.lyo.client.oslc.resources.ChangeRequest;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
@@ -32,13 +36,14 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.forms.widgets.Form;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.junit.Test;
 
 /**
  * J8-J10: the change request view lists, opens, creates and deletes change requests; the editor
- * updates and creates them; the command opens the editor for a new one; a wrong registered
- * password fails the login.
+ * updates and creates them, and shows a failed save; the command opens the editor for a new one;
+ * a wrong registered password fails the login.
  */
 public class ChangeRequestTest {
 
@@ -55,7 +60,11 @@ public class ChangeRequestTest {
 			Oslc.<Action>field(view, "doubleClickAction").run();
 			OslcChangeRequestEditorPart editor = (OslcChangeRequestEditorPart) page().getActiveEditor();
 			assertEquals(first.getAbout(), editor.getChangeRequest().getAbout());
+			Oslc.<Action>field(view, "doubleClickAction").run();
+			assertEquals("opening it again shows the same editor", 1, page().getEditorReferences().length);
 			page().closeAllEditors(false);
+			ITableLabelProvider labels = (ITableLabelProvider) view.getTreeViewer().getLabelProvider();
+			assertSame(labels.getColumnImage(first, 0), labels.getColumnImage(first, 0));
 
 			Menu menu = view.getTreeViewer().getControl().getMenu();
 			menu.notifyListeners(SWT.Show, new Event());
@@ -77,6 +86,7 @@ public class ChangeRequestTest {
 		SerializableServiceProvider provider = Oslc.register("/cm");
 		OSLCChangeRequestView view = UI.call(() -> (OSLCChangeRequestView) page().showView(OSLCChangeRequestView.ID));
 		ChangeRequest existing = refresh(view, provider).get(0);
+		existing.setStatus(null);
 		OslcChangeRequestEditorInput input = new OslcChangeRequestEditorInput();
 		input.setChangeRequest(existing);
 		UI.run(() -> {
@@ -95,6 +105,7 @@ public class ChangeRequestTest {
 			created.doSave(new NullProgressMonitor());
 			assertNotNull(created.getChangeRequest().getAbout());
 			assertFalse(created.isDirty());
+			assertEquals(1, Oslc.<Combo>field(created, "cmbServiceProviders").getItemCount());
 			page().closeAllEditors(false);
 		});
 		List<String> titles = new ArrayList<>();
@@ -102,6 +113,22 @@ public class ChangeRequestTest {
 			titles.add(request.getTitle());
 		}
 		assertTrue(titles.toString(), titles.contains("Edited title") && titles.contains("Created in the editor"));
+	}
+
+	@Test
+	public void saveWithNoProviderShowsTheError() throws Exception {
+		OslcUtils.saveObjectToFile(new LinkedHashMap<>(), "/serviceProviders");
+		try {
+			UI.run(() -> {
+				page().openEditor(new OslcChangeRequestEditorInput(), OslcChangeRequestEditorPart.ID);
+				OslcChangeRequestEditorPart created = (OslcChangeRequestEditorPart) page().getActiveEditor();
+				created.doSave(new NullProgressMonitor());
+				assertNotNull(Oslc.<Form>field(created, "form").getMessage());
+				page().closeAllEditors(false);
+			});
+		} finally {
+			Oslc.register("/cm");
+		}
 	}
 
 	@Test(expected = JazzAuthFailedException.class)

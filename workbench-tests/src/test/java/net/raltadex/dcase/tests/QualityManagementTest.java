@@ -2,6 +2,7 @@ package net.raltadex.dcase.tests;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -13,6 +14,7 @@ import net.raltadex.dcase.toolchain.oslcintegration.views.OSLCQualityManagementV
 
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.viewers.ITableLabelProvider;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.lyo.client.oslc.resources.TestCase;
 import org.eclipse.lyo.client.oslc.resources.TestResult;
@@ -37,6 +39,8 @@ public class QualityManagementTest {
 			Object[] results = ChangeRequestTest.children(view.getTreeViewer(), resultsNode);
 			assertEquals(1, results.length);
 			assertEquals(testCase.getAbout(), ((TestResult) results[0]).getReportsOnTestCase().getValue());
+			ITableLabelProvider labels = (ITableLabelProvider) view.getTreeViewer().getLabelProvider();
+			assertSame(labels.getColumnImage(testCase, 0), labels.getColumnImage(testCase, 0));
 
 			view.getTreeViewer().expandToLevel(2);
 			view.getTreeViewer().setSelection(new StructuredSelection(testCase));

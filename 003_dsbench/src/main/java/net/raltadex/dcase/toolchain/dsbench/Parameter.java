@@ -235,9 +235,8 @@ public class Parameter
                 }
                 else if ( node.getNodeName().compareTo( XPATH_ATTRIBUTE_VALUE ) == 0 ) // value
                 {
-                    // Entities left in the value are decoded here and escaped again in toXml, so
-                    // the two steps must stay paired.
-                    parameter.setValue( StringEscapeUtils.unescapeXml( node.getNodeValue() ) );
+                    // The parser has already decoded the entities; toXml escapes the value again.
+                    parameter.setValue( node.getNodeValue() );
                 }
                 else if ( node.getNodeName().compareTo( XPATH_ATTRIBUTE_TYPE ) == 0 ) // type
                 {
@@ -356,7 +355,7 @@ public class Parameter
 
         if ( null != getName() && 0 < getName().length() )
         {
-            builder.append( String.format( nameFormat, getName() ) );
+            builder.append( String.format( nameFormat, StringEscapeUtils.escapeXml( getName() ) ) );
         }
 
         if ( null != getValue() && 0 < getValue().length() )
@@ -399,7 +398,7 @@ public class Parameter
 
         for ( String item : getItems() )
         {
-            builder.append( String.format( itemFormat, item ) );
+            builder.append( String.format( itemFormat, StringEscapeUtils.escapeXml( item ) ) );
         }
 
         return builder.toString();

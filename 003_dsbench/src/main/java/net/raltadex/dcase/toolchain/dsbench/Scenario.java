@@ -17,6 +17,7 @@ import javax.xml.xpath.XPathFactory;
 import net.raltadex.dcase.diagram.common.xml.SimpleNamespaceContext;
 import net.raltadex.dcase.toolchain.dsbench.util.Messages;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.w3c.dom.Document;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
@@ -386,29 +387,32 @@ public class Scenario
         // A null or empty attribute is left out, so an empty string reads back as null.
         if ( null != getId() && 0 < getId().length() )
         {
-            sb.append( String.format( " id=\"%s\"", getId() ) );
+            sb.append( String.format( " id=\"%s\"", StringEscapeUtils.escapeXml( getId() ) ) );
         }
 
         if ( null != getName() && 0 < getName().length() )
         {
-            sb.append( String.format( " name=\"%s\"", getName() ) );
+            sb.append( String.format( " name=\"%s\"", StringEscapeUtils.escapeXml( getName() ) ) );
         }
 
         if ( null != getDescription() && 0 < getDescription().length() )
         {
-            sb.append( String.format( " description=\"%s\"", getDescription() ) );
+            sb.append( String.format( " description=\"%s\"", StringEscapeUtils.escapeXml( getDescription() ) ) );
         }
 
         if ( null != getDescriptionFormatter() && 0 < getDescriptionFormatter().length() )
         {
-            sb.append( String.format( " description_format=\"%s\"", getDescriptionFormatter() ) );
+            sb.append( String.format( " description_format=\"%s\"", StringEscapeUtils.escapeXml( getDescriptionFormatter() ) ) );
         }
         sb.append( ">" );
 
-        // parameter
-        for ( Parameter parameter : parameterList )
+        // parameter (a scenario built with setters may have no list)
+        if ( null != parameterList )
         {
-            sb.append( parameter.toXml() );
+            for ( Parameter parameter : parameterList )
+            {
+                sb.append( parameter.toXml() );
+            }
         }
         sb.append( "</Scenario>" );
         xml = sb.toString();

@@ -21,12 +21,12 @@ public class ScenarioSelectContributionItem extends ContributionItem {
 
 	@Override
 	public void fill(Menu menu, int index) {
-		// Adds one push item per configured server, each with its own adapter bound to that
-		// server. An empty list adds nothing to the menu.
+		// Adds one push item per configured server at this item's position, each with its own
+		// adapter bound to that server. An empty list adds nothing to the menu.
 		List<DSBenchServer> configurations = DSBenchServerManager.getConfigurations();
 
 		for (DSBenchServer config : configurations) {
-			MenuItem item = new MenuItem(menu, SWT.PUSH);
+			MenuItem item = new MenuItem(menu, SWT.PUSH, index++);
 			item.setText(config.getServerName());
 
 			// Register listener

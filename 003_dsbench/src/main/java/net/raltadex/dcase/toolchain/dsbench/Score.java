@@ -16,6 +16,7 @@ import javax.xml.xpath.XPathFactory;
 
 import net.raltadex.dcase.diagram.common.xml.SimpleNamespaceContext;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.w3c.dom.Document;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
@@ -178,17 +179,17 @@ public class Score
 
         if ( null != getName() && 0 < getName().length() )
         {
-            builder.append( String.format( nameFormat, getName() ) );
+            builder.append( String.format( nameFormat, StringEscapeUtils.escapeXml( getName() ) ) );
         }
 
         if ( null != getExpect() && 0 < getExpect().length() )
         {
-            builder.append( String.format( expectFormat, getExpect() ) );
+            builder.append( String.format( expectFormat, StringEscapeUtils.escapeXml( getExpect() ) ) );
         }
 
         if ( null != getActual() && 0 < getActual().length() )
         {
-            builder.append( String.format( actualFormat, getActual() ) );
+            builder.append( String.format( actualFormat, StringEscapeUtils.escapeXml( getActual() ) ) );
         }
 
         builder.append( close );

@@ -33,6 +33,33 @@ public class ScenarioTest {
 	}
 
 	@Test
+	public void markupCharactersRoundTrip() throws Exception {
+		Scenario scenario = new Scenario();
+		scenario.setId("s<1>");
+		scenario.setName("R&D \"fast\" run");
+		scenario.setDescription("a < b & c > d");
+		Parameter parameter = new Parameter();
+		parameter.setName("mode");
+		parameter.setItems(Arrays.asList("a&b", "\"q\" <x>"));
+		scenario.setParameters(Arrays.asList(parameter));
+		Scenario again = Scenario.parse(scenario.toXml()).get(0);
+		assertEquals("s<1>", again.getId());
+		assertEquals("R&D \"fast\" run", again.getName());
+		assertEquals("a < b & c > d", again.getDescription());
+		assertEquals(Arrays.asList("a&b", "\"q\" <x>"), again.getParameters().get(0).getItems());
+
+		Score score = new Score();
+		score.setName("p&q");
+		score.setExpect("<10");
+		score.setActual("\"12\"");
+		Score scoreAgain = Score.parse("<s:Scenario xmlns:s=\"http://www.dependable-os.net/2011/06/ds-bench/scenario\">"
+				+ score.toXml() + "</s:Scenario>").get(0);
+		assertEquals("p&q", scoreAgain.getName());
+		assertEquals("<10", scoreAgain.getExpect());
+		assertEquals("\"12\"", scoreAgain.getActual());
+	}
+
+	@Test
 	public void statusStrings() {
 		Scenario scenario = new Scenario();
 		scenario.setStatus(Scenario.BENCH_STATUS_RUNNING);

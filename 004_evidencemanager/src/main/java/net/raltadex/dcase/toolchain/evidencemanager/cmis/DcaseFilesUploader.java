@@ -471,7 +471,7 @@ public class DcaseFilesUploader {
                         MessageWriter.writeMessageToConsole(
                                 NLS.bind(Messages.DcaseFilesUploader_CannotCancelCheckOutMessage,
                                         checkedOutDocumentName,
-                                        baseException.getMessage()),
+                                        undoException.getMessage()),
                                 EvidenceManagerMessageType.COMMIT_TO_ECM_FAILED);
                     }
                     throw new DcaseSystemException(

@@ -483,6 +483,7 @@ public class EvidenceWorkspacesPage extends FieldEditorPreferencePage implements
                         EvidenceWorkspaceManager.export(exportFile, workspaces, members);
                     } catch (UnsupportedEncodingException e1) {
                         showErrorMessageBox(Messages.EvidenceWorkspacesPage_ExportErrorMessage, panel.getShell());
+                        return;
                     } catch (ParserConfigurationException e1) {
                         showErrorMessageBox(Messages.EvidenceWorkspacesPage_ExportErrorMessage, panel.getShell());
                         return;

@@ -191,10 +191,10 @@ public class DcaseFileCommitToWorkspaceDialog extends Dialog
 				{
 					this.workspaceCombo.add(workspaceNames[i]);
 					// A saved workspace name matches case-insensitively, and the index recorded is
-					// its position in the workspaceNames array.
+					// its position in the combo, where blank names are skipped.
 					if (currentWorkspaceName.equalsIgnoreCase(workspaceNames[i]))
 					{
-						workspaceIndex = i;
+						workspaceIndex = this.workspaceCombo.getItemCount() - 1;
 					}
 				}
 			}
@@ -452,8 +452,8 @@ public class DcaseFileCommitToWorkspaceDialog extends Dialog
 	{
 		// ワークスペース名取得
 		int selectionIndex = this.workspaceCombo.getSelectionIndex();
-		// Does nothing only when no workspace is selected and the folder path is also blank.
-		if (selectionIndex < 0 && StringUtil.isNullOrBlank(this.repositoryFolderText.getText()) == true)
+		// Does nothing when no workspace is selected, whatever the folder path holds.
+		if (selectionIndex < 0)
 		{
 			// 未選択場合何もしない
 			return;

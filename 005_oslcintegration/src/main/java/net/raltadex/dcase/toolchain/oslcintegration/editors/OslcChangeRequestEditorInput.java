@@ -78,15 +78,15 @@ public class OslcChangeRequestEditorInput implements IEditorInput {
 	/*
 	 * An OslcChangeRequestEditorInput object equals another object that satisfies
 	 * both of the following:
-	 * 1. the other object is an Oslc ChangeRequest object
-	 * 2. it has the same URI as the wrapped ChangeRequest
+	 * 1. the other object is an OslcChangeRequestEditorInput object
+	 * 2. its ChangeRequest has the same URI as the wrapped ChangeRequest
 	 */
 	@Override
 	public boolean equals(Object obj) {
-		// Compares against a bare ChangeRequest by URI, not against another editor input.
-		if (obj instanceof ChangeRequest) {
-			ChangeRequest cr = (ChangeRequest) obj;
-			return this.changeRequest.getAbout().equals(cr.getAbout());
+		// A new request has no URI yet, so its input equals only itself.
+		if (obj instanceof OslcChangeRequestEditorInput) {
+			ChangeRequest cr = ((OslcChangeRequestEditorInput) obj).getChangeRequest();
+			return this == obj || (this.changeRequest.getAbout() != null && this.changeRequest.getAbout().equals(cr.getAbout()));
 		} else {
 			return false;
 		}

@@ -27,6 +27,7 @@ import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
@@ -75,17 +76,24 @@ public class OslcChangeRequestEditorPart extends EditorPart {
 	private Label lblType;
 	
 	/**
-	 * Set by edits to the title, subject and description. Cleared only after a successful save.
+	 * Set by edits to the title, subject and description. Cleared once the form is filled and
+	 * after a successful save.
 	 */
 	private boolean dirty = false;
 	private Form form;
 	private ComboViewer comboViewer;
+	/**
+	 * Made for this editor alone, so it is disposed with it. The icon that plugin.xml names may
+	 * replace it as the title image.
+	 */
+	private final Image titleImage;
 	
 
 	public OslcChangeRequestEditorPart() {
 		ImageDescriptor id = OslcIntegrationPlugin.
 				getImageDescriptor("/icons/task-items.gif");
-		setTitleImage(id.createImage());
+		titleImage = id.createImage();
+		setTitleImage(titleImage);
 	}
 
 	@Override
@@ -96,10 +104,10 @@ public class OslcChangeRequestEditorPart extends EditorPart {
     	  monitor.beginTask(Messages.OslcChangeRequestEditorPart_3 + changeRequest.getShortTitle(), 1);
       }
       
-      // This writes into the current changeRequest, so a null request or an unselected provider
-      // fails here, outside the try block.
-      ChangeRequest changeRequestFromForm = getChangeRequestFromForm();
       try {
+    	  // This writes into the current changeRequest, so a null request or an unselected provider
+    	  // fails here and is shown like any other save error.
+    	  ChangeRequest changeRequestFromForm = getChangeRequestFromForm();
     	  // The returned request replaces the local one, so syncModelAndView shows the fields the
     	  // save produced.
     	  changeRequest = OslcUtils.saveOrCreateChangeRequest(changeRequestFromForm);
@@ -118,6 +126,14 @@ public class OslcChangeRequestEditorPart extends EditorPart {
       } finally {
     	  monitor.done();
       }
+	}
+
+	@Override
+	public void dispose() {
+		// The toolkit's colours belong to this editor alone, too.
+		titleImage.dispose();
+		formToolkit.dispose();
+		super.dispose();
 	}
 
 	@Override
@@ -319,6 +335,9 @@ public class OslcChangeRequestEditorPart extends EditorPart {
 		m_bindingContext = initDataBindings();
 		// Synchronize changeRequest and view elements
 		syncModelAndView();
+		// Filling the form fires the modify listeners; it is no edit.
+		dirty = false;
+		firePropertyChange(PROP_DIRTY);
 	}
 	
 	/*
@@ -328,19 +347,21 @@ public class OslcChangeRequestEditorPart extends EditorPart {
 	 */
 	private void syncModelAndView() {
 		// Shows the existing request. The combo then holds only that request's provider, at index
-		// 0.
+		// 0, also after a save.
 		if (!hasNullField(changeRequest)) {
 			form.setText(changeRequest.getShortTitle());
 			setPartName(changeRequest.getShortTitle());
 			txtTitle.setText(changeRequest.getTitle());
 			String serviceProvider = changeRequest.getServiceProvider().toString();
+			cmbServiceProviders.removeAll();
 			if (serviceProvider != null) {
 				cmbServiceProviders.add(serviceProvider);
 			}
 			cmbServiceProviders.select(0);
 			String[] types = changeRequest.getDctermsTypes();
 			txtTypeValue.setText(OslcUtils.convertArray2String(types));
-			txtStatusValue.setText(changeRequest.getStatus());
+			// Status is optional, like the close date; a request without one shows it blank.
+			txtStatusValue.setText(changeRequest.getStatus() == null ? EMPTY_STRING : changeRequest.getStatus());
 			txtContributorValue.setText(OslcUtils.convertArray2String(changeRequest.getContributors()));
 			txtModifiedValue.setText(changeRequest.getModified().toString());
 			txtSubjectValue.setText(OslcUtils.convertArray2String(changeRequest.getSubjects()));
@@ -379,7 +400,7 @@ public class OslcChangeRequestEditorPart extends EditorPart {
 	/**
 	 * Returns true if the request is null or any required field is null. Because of
 	 * short-circuiting, no getter runs on a null request. Close date, status and types are not
-	 * checked.
+	 * checked; the form shows a missing close date or status blank.
 	 */
 	private boolean hasNullField(ChangeRequest changeRequest) {
 		boolean hasNullField = false;
@@ -427,9 +448,8 @@ public class OslcChangeRequestEditorPart extends EditorPart {
 	private ChangeRequest getChangeRequestFromForm() {
 		changeRequest.setTitle(txtTitle.getText());
 		String appendedSubjects = txtSubjectValue.getText();
-		// Split is not trimmed: "a, b" gives "a" and " b", and empty text gives a single empty
-		// subject.
-		String[] subjects = appendedSubjects.split(COMMA);
+		// Split is not trimmed: "a, b" gives "a" and " b". Empty text gives no subject.
+		String[] subjects = appendedSubjects.isEmpty() ? new String[0] : appendedSubjects.split(COMMA);
 		changeRequest.setSubjects(subjects);
 		changeRequest.setDescription(txtDescription.getText());
 		try {

@@ -82,7 +82,7 @@ public class OslcTestCaseEditorPart extends EditorPart {
 		});
 		
 		// Clearing the text fires the listener added just above, so setDirty already runs while
-		// the part is being created.
+		// the part is being created; the flag is cleared once the form is filled.
 		txtTitle.setText("");
 		txtTitle.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 		
@@ -155,6 +155,9 @@ public class OslcTestCaseEditorPart extends EditorPart {
 		sctnDescription.setClient(txtDescription);
 		// Runs after every widget exists, since it writes into all the text fields and the combo.
 		syncModelAndView();
+		// Filling the form fired the modify listeners; it is no edit.
+		dirty = false;
+		firePropertyChange(PROP_DIRTY);
 	}
 
 	/**
@@ -175,8 +178,8 @@ public class OslcTestCaseEditorPart extends EditorPart {
 			txtTitle.setText(testCase.getTitle());
 			txtCreatedDate.setText(testCase.getCreated().toString());
 			txtModifiedDate.setText(testCase.getModified().toString());
-			// Items are appended, so each call adds to whatever the combo already holds before
-			// index 0 is selected.
+			// The combo then holds only the test case's provider, at index 0, also after a save.
+			cmbServiceProviders.removeAll();
 			cmbServiceProviders.add(testCase.getServiceProvider().toString());
 			cmbServiceProviders.select(0);
 			txtContributor.setText(OslcUtils.convertArray2String(testCase.getContributors()));
@@ -238,8 +241,8 @@ public class OslcTestCaseEditorPart extends EditorPart {
 		testCase.setDescription(txtDescription.getText());
 
 		// Splits on commas without trimming; "a, b" gives "a" and " b", and an empty field gives
-		// one empty subject.
-		String[] subjects = txtSubject.getText().split(",");
+		// no subject.
+		String[] subjects = txtSubject.getText().isEmpty() ? new String[0] : txtSubject.getText().split(",");
 		testCase.setSubjects(subjects);
 		try {
 			testCase.setServiceProvider(new URI(cmbServiceProviders.getItem(cmbServiceProviders.getSelectionIndex())));
@@ -247,6 +250,13 @@ public class OslcTestCaseEditorPart extends EditorPart {
 			e.printStackTrace();
 		}
 		return testCase;
+	}
+
+	@Override
+	public void dispose() {
+		// The toolkit's colours belong to this editor alone.
+		formToolkit.dispose();
+		super.dispose();
 	}
 
 	@Override

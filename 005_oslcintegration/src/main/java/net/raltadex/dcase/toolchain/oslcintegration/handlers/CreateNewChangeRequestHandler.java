@@ -30,7 +30,8 @@ public class CreateNewChangeRequestHandler implements IHandler {
 
 	/**
 	 * Opens the change request editor on a fresh, empty input. Without an active window or page
-	 * nothing happens; null is returned as IHandler expects.
+	 * nothing happens; null is returned as IHandler expects. An editor that cannot open fails
+	 * the command.
 	 */
 	public Object execute(ExecutionEvent arg0) throws ExecutionException {
 		IWorkbenchWindow activeWorkbenchWindow = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
@@ -44,6 +45,7 @@ public class CreateNewChangeRequestHandler implements IHandler {
 						"net.raltadex.dcase.toolchain.oslcintegration.editors.OslcChangeRequestEditorPart");
 			} catch (PartInitException e) {
 				e.printStackTrace();
+				throw new ExecutionException(e.getMessage(), e);
 			}
 		}
 		return null;

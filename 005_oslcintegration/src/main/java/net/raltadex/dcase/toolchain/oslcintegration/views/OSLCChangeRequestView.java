@@ -5,6 +5,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -33,6 +34,9 @@ import org.eclipse.jface.action.IToolBarManager;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.action.Separator;
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.jface.resource.LocalResourceManager;
+import org.eclipse.jface.resource.ResourceManager;
 import org.eclipse.jface.viewers.DoubleClickEvent;
 import org.eclipse.jface.viewers.IDoubleClickListener;
 import org.eclipse.jface.viewers.ISelection;
@@ -80,10 +84,10 @@ public class OSLCChangeRequestView extends ViewPart {
 
 	/**
 	 * Cache of change requests per service provider. The refresh job fills it, the content
-	 * provider reads it, and the delete action edits it. A provider with no entry shows no
-	 * children.
+	 * provider reads it, and the delete action edits it, from the job's thread and the UI thread,
+	 * so it is synchronized. A provider with no entry shows no children.
 	 */
-	private Map<SerializableServiceProvider, List<ChangeRequest>> changeRequests = new HashMap<>();
+	private Map<SerializableServiceProvider, List<ChangeRequest>> changeRequests = Collections.synchronizedMap(new HashMap<>());
 
 	public static final String ID = "net.raltadex.dcase.toolchain.oslcintegration.views.OSLCChangeRequestView"; //$NON-NLS-1$
 
@@ -170,6 +174,9 @@ public class OSLCChangeRequestView extends ViewPart {
 	 * createPartControl adds the nine columns.
 	 */
 	private class ChangeRequestTableLabelProvider extends LabelProvider implements ITableLabelProvider {
+		/** Makes each icon once and disposes it with the tree. */
+		private final ResourceManager resources = new LocalResourceManager(JFaceResources.getResources(), treeViewer.getTree());
+
 		@Override
 		public String getColumnText(Object element, int columnIndex) {
 			if (element instanceof ChangeRequest) {
@@ -236,13 +243,13 @@ public class OSLCChangeRequestView extends ViewPart {
 			if (obj instanceof SerializableServiceProvider && index == 0) {
 				ImageDescriptor imageDescriptor = OslcIntegrationPlugin
 						.getImageDescriptor("icons/open-repository-task.gif");
-				return imageDescriptor.createImage();
+				return resources.createImage(imageDescriptor);
 			}
 			
 			if (obj instanceof ChangeRequest && index == 0) {
 				ImageDescriptor imageDescriptor = OslcIntegrationPlugin
 						.getImageDescriptor("icons/task-items.gif");
-				return imageDescriptor.createImage();
+				return resources.createImage(imageDescriptor);
 			}
 
 			return null;
@@ -646,16 +653,22 @@ public class OSLCChangeRequestView extends ViewPart {
 				status = Status.OK_STATUS;
 			} catch (JazzAuthFailedException e) {
 				e.printStackTrace();
+				status = new Status(IStatus.ERROR, OslcIntegrationPlugin.PLUGIN_ID, e.getLocalizedMessage(), e);
 			} catch (JazzAuthErrorException e) {
 				e.printStackTrace();
+				status = new Status(IStatus.ERROR, OslcIntegrationPlugin.PLUGIN_ID, e.getLocalizedMessage(), e);
 			} catch (ResourceNotFoundException e) {
 				e.printStackTrace();
+				status = new Status(IStatus.ERROR, OslcIntegrationPlugin.PLUGIN_ID, e.getLocalizedMessage(), e);
 			} catch (IOException e) {
 				e.printStackTrace();
+				status = new Status(IStatus.ERROR, OslcIntegrationPlugin.PLUGIN_ID, e.getLocalizedMessage(), e);
 			} catch (OAuthException e) {
 				e.printStackTrace();
+				status = new Status(IStatus.ERROR, OslcIntegrationPlugin.PLUGIN_ID, e.getLocalizedMessage(), e);
 			} catch (URISyntaxException e) {
 				e.printStackTrace();
+				status = new Status(IStatus.ERROR, OslcIntegrationPlugin.PLUGIN_ID, e.getLocalizedMessage(), e);
 			}
 			finally {
 				progressMonitor.done();

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,6 +25,9 @@ import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.action.Separator;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.jface.resource.LocalResourceManager;
+import org.eclipse.jface.resource.ResourceManager;
 import org.eclipse.jface.viewers.DoubleClickEvent;
 import org.eclipse.jface.viewers.IDoubleClickListener;
 import org.eclipse.jface.viewers.ISelection;
@@ -81,12 +85,13 @@ public class OSLCQualityManagementView extends ViewPart
 	private Action doubleClickAction;
 
 	/**
-	 * Shared with the refresh job, which fills it in place. Keys are the service provider objects
+	 * Shared with the refresh job, which fills it in place from its own thread, so it is
+	 * synchronized. Keys are the service provider objects
 	 * shown as root nodes, and values are their test cases. A provider with no entry shows no test
 	 * cases until a refresh has run.
 	 */
 	private Map<SerializableServiceProvider,List<TestCase>> testCases =
-			new HashMap<SerializableServiceProvider,List<TestCase>>();
+			Collections.synchronizedMap(new HashMap<SerializableServiceProvider,List<TestCase>>());
 
 	/**
 	 * Tree containing Test Cases
@@ -267,6 +272,8 @@ public class OSLCQualityManagementView extends ViewPart
 	{
 		private static final String NODE_TEST_RESULTS = "Test Results";
 		private static final String EMPTY_STRING = "";
+		/** Makes each icon once and disposes it with the tree. */
+		private final ResourceManager resources = new LocalResourceManager(JFaceResources.getResources(), treeViewer.getTree());
 	
 		/**
 		 * Column indexes follow the order of the columns created in createPartControl: 0 Title, 1
@@ -371,35 +378,35 @@ public class OSLCQualityManagementView extends ViewPart
 		 */
 		public Image getColumnImage(Object obj, int index)
 		{
-			// Icons appear only in the first column. Each call creates a new Image from the
-			// descriptor.
+			// Icons appear only in the first column. Each image is made once and disposed with the
+			// tree.
 			if ((obj instanceof SerializableServiceProvider) && index == 0)
 			{
 				// returns repository icon
 				ImageDescriptor repositoryImageDescriptor =
 						OslcIntegrationPlugin.getImageDescriptor("icons/open-repository-task.gif"); //$NON-NLS-1$
-				return repositoryImageDescriptor.createImage();
+				return resources.createImage(repositoryImageDescriptor);
 			}
 			else if ((obj instanceof TestCase) && index == 0)
 			{
 				// returns test icon
 				ImageDescriptor testCaseImageDescriptor =
 						OslcIntegrationPlugin.getImageDescriptor("icons/test.gif"); //$NON-NLS-1$
-				return testCaseImageDescriptor.createImage();
+				return resources.createImage(testCaseImageDescriptor);
 			}
 			else if ((obj instanceof TestResultTreeNode) && index == 0)
 			{
 				// returns category icon
 				ImageDescriptor testResultImageDescriptor =
 						OslcIntegrationPlugin.getImageDescriptor("icons/category.gif"); //$NON-NLS-1$
-				return testResultImageDescriptor.createImage();
+				return resources.createImage(testResultImageDescriptor);
 			}
 			else if ((obj instanceof TestResult) && index == 0)
 			{
 				// returns test result icon
 				ImageDescriptor testResultImageDescriptor =
 						OslcIntegrationPlugin.getImageDescriptor("icons/testResult.gif"); //$NON-NLS-1$
-				return testResultImageDescriptor.createImage();
+				return resources.createImage(testResultImageDescriptor);
 			}
 			return null;
 		}

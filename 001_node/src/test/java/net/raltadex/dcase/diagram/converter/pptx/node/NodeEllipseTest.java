@@ -53,10 +53,9 @@ public class NodeEllipseTest {
 
 	@AfterClass
 	public static void tearDownAfterClass() throws Exception {
-		try {
-			// The junit_pptx directory must already exist; otherwise opening the stream throws and
-			// the class fails.
-			FileOutputStream fileOut = new FileOutputStream("junit_pptx/junit_node_ellipse.pptx");
+		// The junit_pptx directory must already exist; otherwise opening the stream throws and
+		// the class fails. The stream is closed after the write, whether it succeeds or not.
+		try (FileOutputStream fileOut = new FileOutputStream("junit_pptx/junit_node_ellipse.pptx")) {
 			pptx.write(fileOut);
 		} catch (Exception e) {
 			Assert.fail("file write error");

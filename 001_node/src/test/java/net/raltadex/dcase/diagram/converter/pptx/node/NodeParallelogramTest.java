@@ -62,6 +62,10 @@ public class NodeParallelogramTest {
             pptx.write(fileOut);
         } catch (Exception ex) {
             Assert.fail("file write error");
+        } finally {
+            if (fileOut != null) {
+                fileOut.close();
+            }
         }
     }
 

@@ -62,6 +62,10 @@ public class NodeRectangleBy2Test {
             pptx.write(fileOut);
         } catch (Exception ex) {
             Assert.fail("file write error");
+        } finally {
+            if (fileOut != null) {
+                fileOut.close();
+            }
         }
     }
 
