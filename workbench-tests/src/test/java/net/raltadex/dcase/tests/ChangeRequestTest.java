@@ -41,7 +41,7 @@ import org.eclipse.ui.handlers.IHandlerService;
 import org.junit.Test;
 
 /**
- * J8-J10: the change request view lists, opens, creates and deletes change requests; the editor
+ * The change request view lists, opens, creates and deletes change requests; the editor
  * updates and creates them, and shows a failed save; the command opens the editor for a new one;
  * a wrong registered password fails the login.
  */

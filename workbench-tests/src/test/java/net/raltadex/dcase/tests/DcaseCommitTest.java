@@ -30,7 +30,7 @@ import org.eclipse.core.runtime.NullProgressMonitor;
 import org.junit.Test;
 
 /**
- * J6: a diagram's three files are committed to a repository folder as new versions, and the
+ * A diagram's three files are committed to a repository folder as new versions, and the
  * .dcase_attr file records where; a cancelled first upload and a missing folder leave nothing behind.
  */
 public class DcaseCommitTest {

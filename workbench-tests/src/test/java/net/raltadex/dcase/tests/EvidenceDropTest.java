@@ -41,7 +41,7 @@ import org.eclipse.ui.ide.IDE;
 import org.junit.Test;
 
 /**
- * J13: a test result dragged from the quality management view onto a goal of the open diagram,
+ * A test result dragged from the quality management view onto a goal of the open diagram,
  * also after the diagram editor was reopened, offers the action that adds it as linked evidence; a
  * non-goal node refuses the drop.
  */

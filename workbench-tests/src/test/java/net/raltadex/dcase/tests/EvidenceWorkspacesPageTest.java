@@ -27,7 +27,7 @@ import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
 /**
- * J5: the preference page adds (with the repository fetched from the server), edits and deletes
+ * The preference page adds (with the repository fetched from the server), edits and deletes
  * workspaces and members, refuses empty and duplicate names, and keeps the settings on OK only;
  * the XML export and import rules.
  */

@@ -20,7 +20,7 @@ import org.eclipse.ui.PlatformUI;
 import org.junit.Test;
 
 /**
- * J7: the wizard discovers the catalog and its providers, validates a provider with a good and a
+ * The wizard discovers the catalog and its providers, validates a provider with a good and a
  * bad password and anonymously, and Finish registers it.
  */
 public class OslcWizardTest {

@@ -22,7 +22,7 @@ import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
 /**
- * J11-J12: the quality management view lists test cases and their results; the test case editor
+ * The quality management view lists test cases and their results; the test case editor
  * updates a test case and creates a new one.
  */
 public class QualityManagementTest {

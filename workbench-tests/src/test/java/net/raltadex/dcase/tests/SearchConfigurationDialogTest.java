@@ -18,7 +18,7 @@ import org.eclipse.ui.handlers.IHandlerService;
 import org.junit.Test;
 
 /**
- * J4: the search settings dialog, opened by its command, shows the stored settings; OK stores
+ * The search settings dialog, opened by its command, shows the stored settings; OK stores
  * them, Cancel does not.
  */
 public class SearchConfigurationDialogTest {
