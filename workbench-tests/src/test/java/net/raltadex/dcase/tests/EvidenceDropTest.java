@@ -100,7 +100,7 @@ public class EvidenceDropTest {
 			DcaseDiagramEditor editor = (DcaseDiagramEditor) IDE.openEditor(ChangeRequestTest.page(), diagram);
 			Tree tree = (Tree) OslcGMFDiagramEditorUtil.getGraphicalViewerOfActiveDiagramEditor().getControl();
 			drag.dragStart(dragEvent);
-			OslcTestResultDropListener drop = Oslc.field(drag, "dropListenerProvider");
+			OslcTestResultDropListener drop = Oslc.field(drag, "dropListener");
 			DropTargetEvent over = at(tree, 1);
 			drop.dragOver(over);
 			assertEquals(DND.DROP_NONE, over.detail);

@@ -109,7 +109,7 @@ public class EvidenceWorkspacesPageTest {
 		List<WorkspaceData> workspaces = new ArrayList<>(Arrays.asList(local));
 		List<String> members = new ArrayList<>(Arrays.asList("bob", "carol"));
 		try (FileInputStream in = new FileInputStream(file)) {
-			EvidenceWorkspaceManager.margePreferencesFromXml(in, workspaces, members);
+			EvidenceWorkspaceManager.mergePreferencesFromXml(in, workspaces, members);
 		}
 		assertEquals(1, workspaces.size());
 		assertEquals(Cmis.URL, local.getCmisUrl());

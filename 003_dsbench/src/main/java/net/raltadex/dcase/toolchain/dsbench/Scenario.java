@@ -265,10 +265,10 @@ public class Scenario
     /**
      * Parse List(Scenario) from XML string.
      */
-    public static List<Scenario> parse( String xml, String targetNamespase )
+    public static List<Scenario> parse( String xml, String targetNamespace )
             throws ParserConfigurationException, SAXException, IOException, XPathExpressionException
     {
-        // targetNamespase only selects the Scenario elements; their Parameter and Score children
+        // targetNamespace only selects the Scenario elements; their Parameter and Score children
         // are then looked up in each scenario's own namespace.
         DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
         documentBuilderFactory.setNamespaceAware( true );
@@ -291,7 +291,7 @@ public class Scenario
         }
         XPath xpath = XPathFactory.newInstance().newXPath();
         SimpleNamespaceContext nsContext = new SimpleNamespaceContext();
-        nsContext.addNamespace( PREFIX_OF_NAMESPACE, targetNamespase );
+        nsContext.addNamespace( PREFIX_OF_NAMESPACE, targetNamespace );
         xpath.setNamespaceContext( nsContext );
 
         NodeList scenarioNodes = (NodeList)xpath.evaluate( XPATH_NODE_SCENARIO, document, XPathConstants.NODESET );

@@ -88,7 +88,7 @@ public class Score
         return parse( xml, NAMESPACE_OF_GET_SCENARIO );
     }
 
-    public static List<Score> parse( String xml, String targetNamespase )
+    public static List<Score> parse( String xml, String targetNamespace )
             throws ParserConfigurationException, SAXException, IOException, XPathExpressionException
     {
         DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
@@ -113,7 +113,7 @@ public class Score
         XPath xpath = XPathFactory.newInstance().newXPath();
 
         SimpleNamespaceContext nsContext = new SimpleNamespaceContext();
-        nsContext.addNamespace( PREFIX_OF_NAMESPACE, targetNamespase );
+        nsContext.addNamespace( PREFIX_OF_NAMESPACE, targetNamespace );
         xpath.setNamespaceContext( nsContext );
 
         NodeList scoreNodes =

@@ -117,7 +117,7 @@ public final class EvidenceWorkspaceManager {
 	 * XMLの設定を一覧に併合します。同じ名前のワークスペースはURL、リポジトリID、フォルダパスを
 	 * 上書きし、無ければ追加します。メンバーは一覧に無い名前だけ追加します。
 	 */
-	public static void margePreferencesFromXml(InputStream inputStream, List<WorkspaceData> workspaces,
+	public static void mergePreferencesFromXml(InputStream inputStream, List<WorkspaceData> workspaces,
 			List<String> members) throws ParserConfigurationException, SAXException, IOException {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		factory.setNamespaceAware(true);
@@ -166,7 +166,7 @@ public final class EvidenceWorkspaceManager {
 			return;
 		}
 		try {
-			margePreferencesFromXml(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), workspaces, members);
+			mergePreferencesFromXml(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), workspaces, members);
 		} catch (ParserConfigurationException | SAXException | IOException e) {
 			MessageWriter.writeMessageToConsole(e.toString(), MessageTypeImpl.DIAGNOSIS);
 		}
@@ -186,7 +186,7 @@ public final class EvidenceWorkspaceManager {
 		factory.setNamespaceAware(true);
 		Document document = factory.newDocumentBuilder().newDocument();
 		String ns = SystemDefinitionConst.NS_EVIDENCE_MANAGER_DATA_TYPE;
-		Element configurations = document.createElementNS(ns, SystemDefinitionConst.DATA_TYPE_TAG_COFIGURATIONS);
+		Element configurations = document.createElementNS(ns, SystemDefinitionConst.DATA_TYPE_TAG_CONFIGURATIONS);
 		document.appendChild(configurations);
 		Element workspacesElement = document.createElementNS(ns, SystemDefinitionConst.DATA_TYPE_TAG_WORKSPACES);
 		configurations.appendChild(workspacesElement);

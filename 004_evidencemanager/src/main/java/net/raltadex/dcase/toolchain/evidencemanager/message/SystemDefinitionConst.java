@@ -232,7 +232,7 @@ public final class SystemDefinitionConst {
 		"http://www.toolchain.example/2012/08/dcase/CMS_collaborate/cms_config";
 
 	/** Sync tag(Tag) */
-	public static final String DATA_TYPE_TAG_COFIGURATIONS = "configurations";
+	public static final String DATA_TYPE_TAG_CONFIGURATIONS = "configurations";
 
 	/** Sync tag(Tag) */
 	public static final String DATA_TYPE_TAG_WORKSPACES = "workspaces";

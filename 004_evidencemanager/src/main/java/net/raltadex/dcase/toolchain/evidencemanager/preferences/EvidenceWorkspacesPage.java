@@ -447,7 +447,7 @@ public class EvidenceWorkspacesPage extends FieldEditorPreferencePage implements
                         // reported like any other import error.
                         try {
                             fis = new FileInputStream(importFile);
-                            EvidenceWorkspaceManager.margePreferencesFromXml(fis, workspaces, members);
+                            EvidenceWorkspaceManager.mergePreferencesFromXml(fis, workspaces, members);
                         } finally {
                             if (fis != null) {
                                 fis.close();

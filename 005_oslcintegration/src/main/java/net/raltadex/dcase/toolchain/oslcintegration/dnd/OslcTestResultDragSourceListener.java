@@ -33,7 +33,7 @@ public class OslcTestResultDragSourceListener extends TreeDragSourceEffect {
 	 * Made anew on each accepted drag for the diagram viewer active then, so the same instance is
 	 * added in dragStart and removed in dragFinished.
 	 */
-	private OslcResourceDropListener dropListenerProvider=null;
+	private OslcResourceDropListener dropListener=null;
 
 	@Override
 	public void dragSetData(DragSourceEvent event) {
@@ -46,9 +46,9 @@ public class OslcTestResultDragSourceListener extends TreeDragSourceEffect {
 			IStructuredSelection selection = (IStructuredSelection) treeViewer.getSelection();
 			Object selected = selection.getFirstElement();
 			if (selected instanceof TestResult) {
-				TestResult changeRequest = (TestResult) selected;
+				TestResult testResult = (TestResult) selected;
 				// The text payload is two lines: the resource URI, then its title.
-				String data = changeRequest.getAbout().toString() + "\n" + changeRequest.getTitle();
+				String data = testResult.getAbout().toString() + "\n" + testResult.getTitle();
 				event.data = data;
 			}
 		}
@@ -61,8 +61,8 @@ public class OslcTestResultDragSourceListener extends TreeDragSourceEffect {
 		// Only the first selected element decides whether the drag may start.
 		if (selected instanceof TestResult) {
 			IDiagramGraphicalViewer diagramGraphicalViewer = OslcGMFDiagramEditorUtil.getGraphicalViewerOfActiveDiagramEditor();
-			dropListenerProvider = new OslcTestResultDropListener(diagramGraphicalViewer);
-			diagramGraphicalViewer.addDropTargetListener(dropListenerProvider);
+			dropListener = new OslcTestResultDropListener(diagramGraphicalViewer);
+			diagramGraphicalViewer.addDropTargetListener(dropListener);
 		} else {
 			// Cancels the drag so no drop listener is registered.
 			event.doit = false;
@@ -72,7 +72,7 @@ public class OslcTestResultDragSourceListener extends TreeDragSourceEffect {
 	@Override
 	public void dragFinished(DragSourceEvent event) {
 		IDiagramGraphicalViewer graphicalViewer = OslcGMFDiagramEditorUtil.getGraphicalViewerOfActiveDiagramEditor();
-		graphicalViewer.removeDropTargetListener(dropListenerProvider);
+		graphicalViewer.removeDropTargetListener(dropListener);
 		super.dragFinished(event);
 	}
 	

@@ -64,7 +64,7 @@ public class OslcChangeRequestEditorPart extends EditorPart {
 	private Text txtSubjectValue;
 	private Text txtTitle;
 	private Text txtDescription;
-	private Label lblNewLabel;
+	private Label lblTitle;
 	private Text txtStatusValue;
 	private Text txtCloseDateValue;
 	private Text txtContributorValue;
@@ -90,9 +90,9 @@ public class OslcChangeRequestEditorPart extends EditorPart {
 	
 
 	public OslcChangeRequestEditorPart() {
-		ImageDescriptor id = OslcIntegrationPlugin.
+		ImageDescriptor imageDescriptor = OslcIntegrationPlugin.
 				getImageDescriptor("/icons/task-items.gif");
-		titleImage = id.createImage();
+		titleImage = imageDescriptor.createImage();
 		setTitleImage(titleImage);
 	}
 
@@ -179,8 +179,8 @@ public class OslcChangeRequestEditorPart extends EditorPart {
 			composite.setLayoutData(new TableWrapData(TableWrapData.FILL, TableWrapData.TOP, 1, 1));
 			composite.setLayout(new GridLayout(2, false));
 			formToolkit.paintBordersFor(composite);
-			{lblNewLabel = formToolkit.createLabel(composite, Messages.OslcChangeRequestEditorPart_4, SWT.NONE);
-				lblNewLabel.setLayoutData(new GridData(SWT.RIGHT, SWT.TOP, false, false, 1, 1));
+			{lblTitle = formToolkit.createLabel(composite, Messages.OslcChangeRequestEditorPart_4, SWT.NONE);
+				lblTitle.setLayoutData(new GridData(SWT.RIGHT, SWT.TOP, false, false, 1, 1));
 			}
 			{txtTitle = formToolkit.createText(composite, Messages.OslcChangeRequestEditorPart_5, SWT.NONE);
 				// The title is marked dirty on key release, so setText calls on it never set the
@@ -204,17 +204,17 @@ public class OslcChangeRequestEditorPart extends EditorPart {
 				formToolkit.paintBordersFor(cmbServiceProviders);
 			}
 		}
-		{Section sctnOslcDefinedPropertyes = formToolkit.createSection(form.getBody(), Section.TITLE_BAR | Section.TWISTIE);
-			TableWrapData twd_sctnOslcDefinedPropertyes = new TableWrapData(TableWrapData.FILL, TableWrapData.TOP, 1, 1);
-			twd_sctnOslcDefinedPropertyes.grabHorizontal = true;
-			sctnOslcDefinedPropertyes.setLayoutData(twd_sctnOslcDefinedPropertyes);
-			sctnOslcDefinedPropertyes.setDescription(EMPTY_STRING);
-			formToolkit.paintBordersFor(sctnOslcDefinedPropertyes);
-			sctnOslcDefinedPropertyes.setText(Messages.OslcChangeRequestEditorPart_10);
-			sctnOslcDefinedPropertyes.setExpanded(true);
-			{Composite composite = formToolkit.createComposite(sctnOslcDefinedPropertyes, SWT.NONE);
+		{Section sctnOslcDefinedProperties = formToolkit.createSection(form.getBody(), Section.TITLE_BAR | Section.TWISTIE);
+			TableWrapData twd_sctnOslcDefinedProperties = new TableWrapData(TableWrapData.FILL, TableWrapData.TOP, 1, 1);
+			twd_sctnOslcDefinedProperties.grabHorizontal = true;
+			sctnOslcDefinedProperties.setLayoutData(twd_sctnOslcDefinedProperties);
+			sctnOslcDefinedProperties.setDescription(EMPTY_STRING);
+			formToolkit.paintBordersFor(sctnOslcDefinedProperties);
+			sctnOslcDefinedProperties.setText(Messages.OslcChangeRequestEditorPart_10);
+			sctnOslcDefinedProperties.setExpanded(true);
+			{Composite composite = formToolkit.createComposite(sctnOslcDefinedProperties, SWT.NONE);
 				formToolkit.paintBordersFor(composite);
-				sctnOslcDefinedPropertyes.setClient(composite);
+				sctnOslcDefinedProperties.setClient(composite);
 				// Four columns hold two label/value pairs per row.
 				GridLayout gl_composite = new GridLayout(4, false);
 				gl_composite.horizontalSpacing = 8;

@@ -33,7 +33,7 @@ public class CreateNewChangeRequestHandler implements IHandler {
 	 * nothing happens; null is returned as IHandler expects. An editor that cannot open fails
 	 * the command.
 	 */
-	public Object execute(ExecutionEvent arg0) throws ExecutionException {
+	public Object execute(ExecutionEvent event) throws ExecutionException {
 		IWorkbenchWindow activeWorkbenchWindow = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
 		IWorkbenchPage activePage = null;
 		if(activeWorkbenchWindow != null) {

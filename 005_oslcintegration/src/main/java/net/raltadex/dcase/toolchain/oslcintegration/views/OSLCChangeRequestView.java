@@ -110,7 +110,7 @@ public class OSLCChangeRequestView extends ViewPart {
 			super(tree);
 		}
 
-		private OslcResourceDropListener dropListenerProvider = null;
+		private OslcResourceDropListener dropListener = null;
 
 		@Override
 		public void dragSetData(DragSourceEvent event) {
@@ -141,11 +141,11 @@ public class OSLCChangeRequestView extends ViewPart {
 			IStructuredSelection selection = (IStructuredSelection) treeViewer.getSelection();
 			Object selected = selection.getFirstElement();
 			if (selected instanceof ChangeRequest) {
-				IDiagramGraphicalViewer activeDiagrameEditor = OslcGMFDiagramEditorUtil
+				IDiagramGraphicalViewer diagramGraphicalViewer = OslcGMFDiagramEditorUtil
 						.getGraphicalViewerOfActiveDiagramEditor();
 				// A new drop listener is made for each drag, bound to the editor active now.
-				dropListenerProvider = new OslcChangeRequestDropListener(activeDiagrameEditor);
-				activeDiagrameEditor.addDropTargetListener(dropListenerProvider);
+				dropListener = new OslcChangeRequestDropListener(diagramGraphicalViewer);
+				diagramGraphicalViewer.addDropTargetListener(dropListener);
 			} else {
 				// Cancel dragging if the selected element is not
 				// ChangeRequest
@@ -161,9 +161,9 @@ public class OSLCChangeRequestView extends ViewPart {
 		public void dragFinished(DragSourceEvent event) {
 			// Detaching after each drag keeps the listener on the diagram viewer only while a drag
 			// is in progress.
-			IDiagramGraphicalViewer activeDiagrameEditor = OslcGMFDiagramEditorUtil
+			IDiagramGraphicalViewer diagramGraphicalViewer = OslcGMFDiagramEditorUtil
 					.getGraphicalViewerOfActiveDiagramEditor();
-			activeDiagrameEditor.removeDropTargetListener(dropListenerProvider);
+			diagramGraphicalViewer.removeDropTargetListener(dropListener);
 			super.dragFinished(event);
 		}
 	}
@@ -193,20 +193,20 @@ public class OSLCChangeRequestView extends ViewPart {
 				case 3:
 					// Creator URIs are joined with no separator, so two creators appear as one run
 					// of text.
-					URI[] uris = changeRequest.getCreators();
-					StringBuilder sb2 = new StringBuilder();
-					for (URI uri : uris) {
-						sb2.append(uri.toString());
+					URI[] creators = changeRequest.getCreators();
+					StringBuilder creatorsText = new StringBuilder();
+					for (URI creator : creators) {
+						creatorsText.append(creator.toString());
 					}
-					return sb2.toString();
+					return creatorsText.toString();
 
 				case 4:
-					URI[] urisC = changeRequest.getContributors();
-					StringBuilder sb3 = new StringBuilder();
-					for (URI uriC : urisC) {
-						sb3.append(uriC.toString());
+					URI[] contributors = changeRequest.getContributors();
+					StringBuilder contributorsText = new StringBuilder();
+					for (URI contributor : contributors) {
+						contributorsText.append(contributor.toString());
 					}
-					return sb3.toString();
+					return contributorsText.toString();
 
 				case 5:
 					return changeRequest.getCreated().toString();
@@ -371,62 +371,62 @@ public class OSLCChangeRequestView extends ViewPart {
 		
 		// Columns are created in label-provider index order. Reordering these blocks without
 		// changing getColumnText would put the wrong values under the headers.
-		TreeViewerColumn tableViewerColumn_4 = new TreeViewerColumn(treeViewer, SWT.NONE);
-		TreeColumn tblclmnShortTitle = tableViewerColumn_4.getColumn();
+		TreeViewerColumn treeViewerColumnShortTitle = new TreeViewerColumn(treeViewer, SWT.NONE);
+		TreeColumn tblclmnShortTitle = treeViewerColumnShortTitle.getColumn();
 		tblclmnShortTitle.setMoveable(true);
 		tblclmnShortTitle.setWidth(100);
 		tblclmnShortTitle.setText(net.raltadex.dcase.toolchain.oslcintegration.resources.Messages.OSLCChangeRequestView_11); //$NON-NLS-1$
 		
 
-		TreeViewerColumn tableViewerColumn_5 = new TreeViewerColumn(treeViewer, SWT.NONE);
-		TreeColumn tblclmnTitle = tableViewerColumn_5.getColumn();
+		TreeViewerColumn treeViewerColumnTitle = new TreeViewerColumn(treeViewer, SWT.NONE);
+		TreeColumn tblclmnTitle = treeViewerColumnTitle.getColumn();
 		tblclmnTitle.setMoveable(true);
 		tblclmnTitle.setWidth(200);
 		tblclmnTitle.setText(net.raltadex.dcase.toolchain.oslcintegration.resources.Messages.OSLCChangeRequestView_12); //$NON-NLS-1$
 
 		
 		
-		TreeViewerColumn tableViewerColumn_2 = new TreeViewerColumn(treeViewer, SWT.NONE);
-		TreeColumn tblclmnDescription = tableViewerColumn_2.getColumn();
+		TreeViewerColumn treeViewerColumnDescription = new TreeViewerColumn(treeViewer, SWT.NONE);
+		TreeColumn tblclmnDescription = treeViewerColumnDescription.getColumn();
 		tblclmnDescription.setMoveable(true);
 		tblclmnDescription.setWidth(400);
 		tblclmnDescription.setText(net.raltadex.dcase.toolchain.oslcintegration.resources.Messages.OSLCChangeRequestView_13); //$NON-NLS-1$
 
-		TreeViewerColumn tableViewerColumn_3 = new TreeViewerColumn(treeViewer, SWT.NONE);
-		TreeColumn tblclmnOwner = tableViewerColumn_3.getColumn();
-		tblclmnOwner.setMoveable(true);
-		tblclmnOwner.setWidth(100);
-		tblclmnOwner.setText(net.raltadex.dcase.toolchain.oslcintegration.resources.Messages.OSLCChangeRequestView_14); //$NON-NLS-1$
+		TreeViewerColumn treeViewerColumnCreator = new TreeViewerColumn(treeViewer, SWT.NONE);
+		TreeColumn tblclmnCreator = treeViewerColumnCreator.getColumn();
+		tblclmnCreator.setMoveable(true);
+		tblclmnCreator.setWidth(100);
+		tblclmnCreator.setText(net.raltadex.dcase.toolchain.oslcintegration.resources.Messages.OSLCChangeRequestView_14); //$NON-NLS-1$
 
-		TreeViewerColumn tableViewerColumn_6 = new TreeViewerColumn(treeViewer, SWT.NONE);
-		TreeColumn tblclmnContributor = tableViewerColumn_6.getColumn();
+		TreeViewerColumn treeViewerColumnContributor = new TreeViewerColumn(treeViewer, SWT.NONE);
+		TreeColumn tblclmnContributor = treeViewerColumnContributor.getColumn();
 		tblclmnContributor.setMoveable(true);
 		tblclmnContributor.setWidth(100);
 		tblclmnContributor.setText(net.raltadex.dcase.toolchain.oslcintegration.resources.Messages.OSLCChangeRequestView_15); //$NON-NLS-1$
 
-		TreeViewerColumn tableViewerColumn_7 = new TreeViewerColumn(treeViewer, SWT.NONE);
-		TreeColumn tblclmnNewColumn = tableViewerColumn_7.getColumn();
-		tblclmnNewColumn.setMoveable(true);
-		tblclmnNewColumn.setWidth(100);
-		tblclmnNewColumn.setText(net.raltadex.dcase.toolchain.oslcintegration.resources.Messages.OSLCChangeRequestView_16); //$NON-NLS-1$
+		TreeViewerColumn treeViewerColumnCreated = new TreeViewerColumn(treeViewer, SWT.NONE);
+		TreeColumn tblclmnCreated = treeViewerColumnCreated.getColumn();
+		tblclmnCreated.setMoveable(true);
+		tblclmnCreated.setWidth(100);
+		tblclmnCreated.setText(net.raltadex.dcase.toolchain.oslcintegration.resources.Messages.OSLCChangeRequestView_16); //$NON-NLS-1$
 
-		TreeViewerColumn tableViewerColumn_8 = new TreeViewerColumn(treeViewer, SWT.NONE);
-		TreeColumn tblclmnNewColumn_1 = tableViewerColumn_8.getColumn();
-		tblclmnNewColumn_1.setMoveable(true);
-		tblclmnNewColumn_1.setWidth(100);
-		tblclmnNewColumn_1.setText(net.raltadex.dcase.toolchain.oslcintegration.resources.Messages.OSLCChangeRequestView_17); //$NON-NLS-1$
+		TreeViewerColumn treeViewerColumnModified = new TreeViewerColumn(treeViewer, SWT.NONE);
+		TreeColumn tblclmnModified = treeViewerColumnModified.getColumn();
+		tblclmnModified.setMoveable(true);
+		tblclmnModified.setWidth(100);
+		tblclmnModified.setText(net.raltadex.dcase.toolchain.oslcintegration.resources.Messages.OSLCChangeRequestView_17); //$NON-NLS-1$
 
-		TreeViewerColumn tableViewerColumn_9 = new TreeViewerColumn(treeViewer, SWT.NONE);
-		TreeColumn tblclmnNewColumn_2 = tableViewerColumn_9.getColumn();
-		tblclmnNewColumn_2.setMoveable(true);
-		tblclmnNewColumn_2.setWidth(100);
-		tblclmnNewColumn_2.setText(net.raltadex.dcase.toolchain.oslcintegration.resources.Messages.OSLCChangeRequestView_18); //$NON-NLS-1$
+		TreeViewerColumn treeViewerColumnStatus = new TreeViewerColumn(treeViewer, SWT.NONE);
+		TreeColumn tblclmnStatus = treeViewerColumnStatus.getColumn();
+		tblclmnStatus.setMoveable(true);
+		tblclmnStatus.setWidth(100);
+		tblclmnStatus.setText(net.raltadex.dcase.toolchain.oslcintegration.resources.Messages.OSLCChangeRequestView_18); //$NON-NLS-1$
 
-		TreeViewerColumn tableViewerColumn_10 = new TreeViewerColumn(treeViewer, SWT.NONE);
-		TreeColumn tblclmnNewColumn_3 = tableViewerColumn_10.getColumn();
-		tblclmnNewColumn_3.setMoveable(true);
-		tblclmnNewColumn_3.setWidth(100);
-		tblclmnNewColumn_3.setText(net.raltadex.dcase.toolchain.oslcintegration.resources.Messages.OSLCChangeRequestView_19); //$NON-NLS-1$
+		TreeViewerColumn treeViewerColumnCloseDate = new TreeViewerColumn(treeViewer, SWT.NONE);
+		TreeColumn tblclmnCloseDate = treeViewerColumnCloseDate.getColumn();
+		tblclmnCloseDate.setMoveable(true);
+		tblclmnCloseDate.setWidth(100);
+		tblclmnCloseDate.setText(net.raltadex.dcase.toolchain.oslcintegration.resources.Messages.OSLCChangeRequestView_19); //$NON-NLS-1$
 
 		treeViewer.setLabelProvider(new ChangeRequestTableLabelProvider());
 		PlatformUI.getWorkbench().getHelpSystem().setHelp(treeViewer.getControl(),

@@ -319,8 +319,8 @@ public class OSLCQualityManagementView extends ViewPart
 						return sb.toString();
 
 					case 4:
-						for(URI creator : testCase.getContributors()){
-							sb.append(creator.toString());
+						for(URI contributor : testCase.getContributors()){
+							sb.append(contributor.toString());
 						}
 						return sb.toString();
 
@@ -335,23 +335,23 @@ public class OSLCQualityManagementView extends ViewPart
 			}
 			// Returns columns for TestResult node's properties
 			else if(node instanceof TestResult){
-				TestResult testCase = (TestResult)node;
+				TestResult testResult = (TestResult)node;
 				
 				// A test result fills only Title, Created, Modified and Status. Every other column
 				// falls through to the empty string.
 				switch (index)
 				{
 					case 0:
-						return testCase.getTitle();
+						return testResult.getTitle();
 
 					case 5:
-						return testCase.getCreated().toString();
+						return testResult.getCreated().toString();
 
 					case 6:
-						return testCase.getModified().toString();
+						return testResult.getModified().toString();
 
 					case 7:
-						return testCase.getStatus();
+						return testResult.getStatus();
 					default:
 						break;
 				}
@@ -443,62 +443,62 @@ public class OSLCQualityManagementView extends ViewPart
 		tree.setHeaderVisible(true);
 
 		// Title of the TestCase
-		TreeViewerColumn treeViewerColumn_1 = new TreeViewerColumn(treeViewer, SWT.NONE);
-		TreeColumn trclmnTitle = treeViewerColumn_1.getColumn();
+		TreeViewerColumn treeViewerColumnTitle = new TreeViewerColumn(treeViewer, SWT.NONE);
+		TreeColumn trclmnTitle = treeViewerColumnTitle.getColumn();
 		trclmnTitle.setMoveable(true);
 		trclmnTitle.setWidth(200);
 		trclmnTitle.setText("Title");
 
 		// Description of the TestCase
-		TreeViewerColumn treeViewerColumn_2 = new TreeViewerColumn(treeViewer, SWT.NONE);
-		TreeColumn trclmnDescription = treeViewerColumn_2.getColumn();
+		TreeViewerColumn treeViewerColumnDescription = new TreeViewerColumn(treeViewer, SWT.NONE);
+		TreeColumn trclmnDescription = treeViewerColumnDescription.getColumn();
 		trclmnDescription.setMoveable(true);
 		trclmnDescription.setWidth(400);
 		trclmnDescription.setText("Description");
 		
 		// Subject of the TestCase
-		TreeViewerColumn treeViewerColumn_3 = new TreeViewerColumn(treeViewer, SWT.NONE);
-		TreeColumn trclmnSubject = treeViewerColumn_3.getColumn();
+		TreeViewerColumn treeViewerColumnSubject = new TreeViewerColumn(treeViewer, SWT.NONE);
+		TreeColumn trclmnSubject = treeViewerColumnSubject.getColumn();
 		trclmnSubject.setMoveable(true);
 		trclmnSubject.setWidth(100);
 		trclmnSubject.setText("Subject");
 
 		// Creator of the TestCase
-		TreeViewerColumn treeViewerColumn_4 = new TreeViewerColumn(treeViewer, SWT.NONE);
-		TreeColumn trclmnCreator = treeViewerColumn_4.getColumn();
+		TreeViewerColumn treeViewerColumnCreator = new TreeViewerColumn(treeViewer, SWT.NONE);
+		TreeColumn trclmnCreator = treeViewerColumnCreator.getColumn();
 		trclmnCreator.setMoveable(true);
 		trclmnCreator.setWidth(100);
 		trclmnCreator.setText("Creator");
 
 		// Contributor of the TestCase
-		TreeViewerColumn treeViewerColumn_5 = new TreeViewerColumn(treeViewer, SWT.NONE);
-		TreeColumn trclmnContributor = treeViewerColumn_5.getColumn();
+		TreeViewerColumn treeViewerColumnContributor = new TreeViewerColumn(treeViewer, SWT.NONE);
+		TreeColumn trclmnContributor = treeViewerColumnContributor.getColumn();
 		trclmnContributor.setMoveable(true);
 		trclmnContributor.setWidth(100);
 		trclmnContributor.setText("Contributor");
 
 		// Create date of the TestCase
-		TreeViewerColumn treeViewerColumn_6 = new TreeViewerColumn(treeViewer, SWT.NONE);
-		TreeColumn trclmnCreated = treeViewerColumn_6.getColumn();
+		TreeViewerColumn treeViewerColumnCreated = new TreeViewerColumn(treeViewer, SWT.NONE);
+		TreeColumn trclmnCreated = treeViewerColumnCreated.getColumn();
 		trclmnCreated.setMoveable(true);
 		trclmnCreated.setWidth(100);
 		trclmnCreated.setText("Created");
 
 		// Last modify date of the TestCase
-		TreeViewerColumn treeViewerColumn_7 = new TreeViewerColumn(treeViewer, SWT.NONE);
-		TreeColumn trclmnModified = treeViewerColumn_7.getColumn();
+		TreeViewerColumn treeViewerColumnModified = new TreeViewerColumn(treeViewer, SWT.NONE);
+		TreeColumn trclmnModified = treeViewerColumnModified.getColumn();
 		trclmnModified.setMoveable(true);
 		trclmnModified.setWidth(100);
 		trclmnModified.setText("Modified");
 		
 		// Status of the TestResult
-		TreeViewerColumn treeViewerColumn = new TreeViewerColumn(treeViewer, SWT.NONE);
-		TreeColumn trclmnStatustestResult = treeViewerColumn.getColumn();
-		trclmnStatustestResult.setMoveable(true);
-		trclmnStatustestResult.setWidth(50);
+		TreeViewerColumn treeViewerColumnStatus = new TreeViewerColumn(treeViewer, SWT.NONE);
+		TreeColumn trclmnStatusTestResult = treeViewerColumnStatus.getColumn();
+		trclmnStatusTestResult.setMoveable(true);
+		trclmnStatusTestResult.setWidth(50);
 		// This is the only column filled for test results alone. It is index 7 in the label
 		// provider.
-		trclmnStatustestResult.setText("Status (Test Result)");
+		trclmnStatusTestResult.setText("Status (Test Result)");
 
 		// Provides labels
 		treeViewer.setLabelProvider(new OSLCQualityManagementViewLabelProvider());
@@ -534,16 +534,16 @@ public class OSLCQualityManagementView extends ViewPart
 	{
 		Tree tree = treeViewer.getTree();
 		
-		// dragging TestCase from the Tree
-		OslcTestResultDragSourceListener _testCaseDragListener = new OslcTestResultDragSourceListener(tree);
+		// dragging TestResult from the Tree
+		OslcTestResultDragSourceListener testResultDragListener = new OslcTestResultDragSourceListener(tree);
 
 		// The listener needs the viewer as well as the tree, to read the current selection when a
 		// drag starts.
-		_testCaseDragListener.setTreeViewer(treeViewer);
+		testResultDragListener.setTreeViewer(treeViewer);
 
 		// Add drag support for different types
 		treeViewer.addDragSupport(
-				DND.DROP_COPY, new Transfer[] { TextTransfer.getInstance() }, _testCaseDragListener);
+				DND.DROP_COPY, new Transfer[] { TextTransfer.getInstance() }, testResultDragListener);
 	}
 
 	/**

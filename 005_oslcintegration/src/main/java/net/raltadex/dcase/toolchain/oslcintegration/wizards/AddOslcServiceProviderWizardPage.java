@@ -571,10 +571,10 @@ public class AddOslcServiceProviderWizardPage extends WizardPage {
 		private String message;
 		private boolean anonymous;
 
-		public DiscoverServiceProviders(String item,
+		public DiscoverServiceProviders(String serviceProviderCatalog,
 				String authenticationURL,
 				String username, String password) {
-			this.serviceProviderCatalog = item;
+			this.serviceProviderCatalog = serviceProviderCatalog;
 			this.authenticationURL = authenticationURL;
 			this.username = username;
 			this.password = password;

@@ -18,8 +18,8 @@ public class NodeEllipse extends NodeBasic {
 	
 	// connect id
 	private static final long CONNECT_LEFT_ELLIPSE = (long)2;
-	private static final long CONNECT_RIGHT_ELLISPE = (long)6;
-	private static final long CONNECT_BOTTOM_ELLISPE = (long)4;
+	private static final long CONNECT_RIGHT_ELLIPSE = (long)6;
+	private static final long CONNECT_BOTTOM_ELLIPSE = (long)4;
 	
 	// constructor
 	public NodeEllipse(XSLFSlide slide, String name, String description, String id) {
@@ -36,11 +36,11 @@ public class NodeEllipse extends NodeBasic {
 	}
 	
 	@Override public long getConnectRightId() {
-		return CONNECT_RIGHT_ELLISPE;
+		return CONNECT_RIGHT_ELLIPSE;
 	}
 
 	@Override public long getConnectBottomId() {
-		return CONNECT_BOTTOM_ELLISPE;
+		return CONNECT_BOTTOM_ELLIPSE;
 	}
 	
 	//

@@ -60,7 +60,7 @@ public class NodeParallelogram extends NodeBasic {
     /**
      * Shape id for connecting line on left side of parallelogram
      */
-    private static final long CONNECT_LEFT_PARALELLOGRAM = 5;
+    private static final long CONNECT_LEFT_PARALLELOGRAM = 5;
 
     /**
      * Shape id for connecting line on right side of parallelogram
@@ -121,7 +121,7 @@ public class NodeParallelogram extends NodeBasic {
     @Override
     public long getConnectLeftId() {
         // The three connect ids are fixed for this shape and do not depend on the frame geometry.
-        return CONNECT_LEFT_PARALELLOGRAM;
+        return CONNECT_LEFT_PARALLELOGRAM;
     }
 
     /************************************************************/
