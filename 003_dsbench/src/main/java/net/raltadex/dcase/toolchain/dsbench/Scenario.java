@@ -378,9 +378,6 @@ public class Scenario
         // description format and parameters are written. Status, progress and scores are left out
         // and read back as their defaults.
         String scenarioFormat = "<?xml version=\"1.0\" encoding=\"utf-8\"?><Scenario xmlns=\"http://www.dependable-os.net/2011/06/ds-bench/scenario\"";
-        List<Parameter> parameterList;
-        parameterList = getParameters();
-        String xml;
 
         StringBuilder sb = new StringBuilder();
         sb.append( scenarioFormat );
@@ -407,16 +404,15 @@ public class Scenario
         sb.append( ">" );
 
         // parameter (a scenario built with setters may have no list)
-        if ( null != parameterList )
+        if ( null != getParameters() )
         {
-            for ( Parameter parameter : parameterList )
+            for ( Parameter parameter : getParameters() )
             {
                 sb.append( parameter.toXml() );
             }
         }
         sb.append( "</Scenario>" );
-        xml = sb.toString();
 
-        return xml;
+        return sb.toString();
     }
 }

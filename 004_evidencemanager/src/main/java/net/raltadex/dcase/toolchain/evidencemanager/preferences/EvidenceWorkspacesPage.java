@@ -531,8 +531,7 @@ public class EvidenceWorkspacesPage extends FieldEditorPreferencePage implements
         if (parametersFilePath == null) {
             return null;
         }
-        File parametersFile = new File(parametersFilePath);
-        return parametersFile;
+        return new File(parametersFilePath);
     }
 
     /**
@@ -552,8 +551,7 @@ public class EvidenceWorkspacesPage extends FieldEditorPreferencePage implements
             return null;
         }
 
-        File parametersFile = new File(parametersFilePath);
-        return parametersFile;
+        return new File(parametersFilePath);
     }
 
     /**

@@ -39,17 +39,15 @@ public class OslcTestResultDragSourceListener extends TreeDragSourceEffect {
 	public void dragSetData(DragSourceEvent event) {
 		// The plugin transfer names the drop adapter by its id and carries no payload bytes.
 		if (PluginTransfer.getInstance().isSupportedType(event.dataType)) {
-			byte[] data = null;
 			event.data = new PluginTransferData(
-					"net.raltadex.dcase.toolchain.oslcintegration.action.OslcResourceDropAdapter", data); //$NON-NLS-1$
+					"net.raltadex.dcase.toolchain.oslcintegration.action.OslcResourceDropAdapter", null); //$NON-NLS-1$
 		} else if (TextTransfer.getInstance().isSupportedType(event.dataType)) {
 			IStructuredSelection selection = (IStructuredSelection) treeViewer.getSelection();
 			Object selected = selection.getFirstElement();
 			if (selected instanceof TestResult) {
 				TestResult testResult = (TestResult) selected;
 				// The text payload is two lines: the resource URI, then its title.
-				String data = testResult.getAbout().toString() + "\n" + testResult.getTitle();
-				event.data = data;
+				event.data = testResult.getAbout().toString() + "\n" + testResult.getTitle();
 			}
 		}
 	}

@@ -47,7 +47,6 @@ import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.viewers.TreeViewerColumn;
 import org.eclipse.jface.viewers.Viewer;
-import org.eclipse.jface.viewers.ViewerFilter;
 import org.eclipse.jface.viewers.ViewerSorter;
 import org.eclipse.lyo.client.exception.JazzAuthErrorException;
 import org.eclipse.lyo.client.exception.JazzAuthFailedException;
@@ -117,8 +116,7 @@ public class OSLCChangeRequestView extends ViewPart {
 			// Only TextTransfer is registered in createPartControl, so in this view only the text
 			// branch supplies data.
 			if (PluginTransfer.getInstance().isSupportedType(event.dataType)) {
-				byte[] requestData = null;
-				event.data = new PluginTransferData("net.raltadex.dcase.toolchain.oslcintegration.action.OslcResourceDropAdapter", requestData); //$NON-NLS-1$
+				event.data = new PluginTransferData("net.raltadex.dcase.toolchain.oslcintegration.action.OslcResourceDropAdapter", null); //$NON-NLS-1$
 			} else if (TextTransfer.getInstance().isSupportedType(event.dataType)) {
 				IStructuredSelection selection = (IStructuredSelection) treeViewer.getSelection();
 				Object selected = selection.getFirstElement();
@@ -127,8 +125,7 @@ public class OSLCChangeRequestView extends ViewPart {
 					
 					// Text payload is the resource URI, a newline, then the title, e.g. "<about
 					// URI>\n<title>". Drop targets split on the first newline.
-					String data = changeRequest.getAbout().toString() + "\n" + changeRequest.getTitle();
-					event.data = data;
+					event.data = changeRequest.getAbout().toString() + "\n" + changeRequest.getTitle();
 
 				}
 			}
@@ -280,15 +277,13 @@ public class OSLCChangeRequestView extends ViewPart {
 		 * this returns null instead of an array.
 		 */
 		public Object[] getElements(Object parent) {
-			Object[] temp = null;
 			try {
 				List<SerializableServiceProvider> ssps = new ArrayList<SerializableServiceProvider>();
 				Set<SerializableServiceProvider> ccmServiceProviders = OslcUtils.getCCMServiceProviders();
 				for (SerializableServiceProvider serviceProvider : ccmServiceProviders) {
 					ssps.add(serviceProvider);
 				}
-				temp = ssps.toArray();
-				return temp;
+				return ssps.toArray();
 			} catch (JazzAuthFailedException e) {
 				e.printStackTrace();
 			} catch (JazzAuthErrorException e) {
@@ -303,7 +298,7 @@ public class OSLCChangeRequestView extends ViewPart {
 			catch (RuntimeException e) {
 				e.printStackTrace();
 			}
-			return temp;
+			return null;
 		}
 
 		public Object[] getChildren(Object parent) {
@@ -358,17 +353,6 @@ public class OSLCChangeRequestView extends ViewPart {
 			treeViewer.setInput(getViewSite());
 		}
 
-		ArrayList<ViewerFilter> filter = new ArrayList<ViewerFilter>();
-		filter.add(new ViewerFilter(){
-
-			@Override
-			public boolean select(Viewer viewer, Object parentElement,
-					Object element) {
-				return false;
-			}
-			
-		});
-		
 		// Columns are created in label-provider index order. Reordering these blocks without
 		// changing getColumnText would put the wrong values under the headers.
 		TreeViewerColumn treeViewerColumnShortTitle = new TreeViewerColumn(treeViewer, SWT.NONE);
@@ -534,9 +518,8 @@ public class OSLCChangeRequestView extends ViewPart {
 						// refreshed only if no exception was thrown. The list is found through a
 						// key rebuilt from the provider URI string, so it matches the map's key
 						// only if the two compare equal.
-						List<ChangeRequest> tmp = changeRequests
-								.get(new SerializableServiceProvider(selectedCR.getServiceProvider().toString()));
-						tmp.remove(selectedCR);
+						changeRequests.get(new SerializableServiceProvider(selectedCR.getServiceProvider().toString()))
+								.remove(selectedCR);
 
 						// refresh the treeViewer
 						treeViewer.refresh();

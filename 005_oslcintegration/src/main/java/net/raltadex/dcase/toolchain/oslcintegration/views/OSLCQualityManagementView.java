@@ -115,9 +115,7 @@ public class OSLCQualityManagementView extends ViewPart
 
 		public Object[] getElements(Object parent)
 		{
-			// Stays null if fetching the providers fails, so after any of the caught exceptions
-			// this method returns null, not an empty array.
-			Object[] temp  = (Object[]) null;
+			// After any of the caught exceptions this method returns null, not an empty array.
 			try
 			{
 				List<SerializableServiceProvider> ssps = new ArrayList<SerializableServiceProvider>();
@@ -126,8 +124,7 @@ public class OSLCQualityManagementView extends ViewPart
 				for(SerializableServiceProvider provider : OslcUtils.getQMServiceProviders()){
 					ssps.add(provider);
 				}
-				temp = ssps.toArray();
-				return temp;
+				return ssps.toArray();
 			}
 			catch (JazzAuthFailedException e)
 			{
@@ -153,7 +150,7 @@ public class OSLCQualityManagementView extends ViewPart
 			{
 				e.printStackTrace();
 			}
-			return temp;
+			return null;
 		}
 
 		public Object[] getChildren(Object parent)
@@ -169,7 +166,6 @@ public class OSLCQualityManagementView extends ViewPart
 				
 				// Results are fetched only when the grouping node is expanded, and they are
 				// fetched again on each expansion.
-				List<TestResult> testResults = new ArrayList<TestResult>();
 				TestCase testCase = ((TestResultTreeNode)parent).getTestCase();
 
 				try
@@ -178,10 +174,7 @@ public class OSLCQualityManagementView extends ViewPart
 					// come from the provider that owns the test case rather than from the tree
 					// parent.
 					JazzFormAuthClient oslcClient = OslcUtils.getClient(new SerializableServiceProvider(testCase.getServiceProvider().toString()));
-					List<TestResult> testResult =
-							TestCaseUtil.getTestResults(testCase, oslcClient);
-					testResults.addAll(testResult);
-					return testResults.toArray();
+					return TestCaseUtil.getTestResults(testCase, oslcClient).toArray();
 
 				}
 				catch (ResourceNotFoundException e)

@@ -314,10 +314,7 @@ public class AddOslcServiceProviderWizardPage extends WizardPage {
 							cmbServiceProviderURL.select(0);
 							ServiceProvider provider = serviceProviderMap.get(cmbServiceProviderURL.getText());
 							if (provider != null) {
-								txtServiceProviderTitle
-										.setText(serviceProviderMap
-												.get(cmbServiceProviderURL.getText())
-												.getTitle());
+								txtServiceProviderTitle.setText(provider.getTitle());
 							} else {
 								txtServiceProviderTitle.setText(EMPTY_STRING);
 							}

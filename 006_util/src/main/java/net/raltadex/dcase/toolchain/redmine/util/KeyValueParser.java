@@ -30,8 +30,7 @@ public final class KeyValueParser {
 			String value = (keyValueArray.length != 1) ? keyValueArray[1] : "";
 			// Values travel Base64-encoded, so ':' and ';' inside them survive; keys are not
 			// encoded and must contain neither.
-			String value64 = new String(Base64.decodeBase64(value.getBytes()));
-			result.put(key, value64);
+			result.put(key, new String(Base64.decodeBase64(value.getBytes())));
 		}
 		return result;
 	}

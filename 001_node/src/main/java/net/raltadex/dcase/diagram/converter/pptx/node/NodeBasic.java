@@ -197,14 +197,14 @@ public abstract class NodeBasic {
 	// get width of node
 	//
 	public long getWidth() {
-		return (long)rectangle.width;
+		return rectangle.width;
 	}
 	
 	//
 	// get height of node
 	//
 	public long getHeight() {
-		return (long)rectangle.height;
+		return rectangle.height;
 	}
 	
 	//
@@ -212,7 +212,7 @@ public abstract class NodeBasic {
 	//
 	public long getWidthWithSpace() {
 		// Adds the margin on both sides: 120 + 2 * 10 = 140 by default.
-		return (long)rectangle.width + SPACE_WIDTH * 2;
+		return rectangle.width + SPACE_WIDTH * 2;
 	}
 	
 	//
@@ -220,7 +220,7 @@ public abstract class NodeBasic {
 	//
 	public long getHeightWithSpace() {
 		// Adds the margin on both sides: 66 + 2 * 10 = 86 by default.
-		return (long)rectangle.height + SPACE_HEIGHT * 2;
+		return rectangle.height + SPACE_HEIGHT * 2;
 	}
 	
 	/**

@@ -10,9 +10,9 @@ import org.apache.poi.xslf.usermodel.XSLFShapeType;
 import org.apache.poi.xslf.usermodel.XSLFSlide;
 
 public class NodeDiamond extends NodeBasic {
-	private static final long OFFSET_WIDTH_NAME = (long)12;
-	private static final long OFFSET_HEIGHT_NAME = (long)25;
-	private static final long NAME_HEIGHT = (long)12;
+	private static final long OFFSET_WIDTH_NAME = 12;
+	private static final long OFFSET_HEIGHT_NAME = 25;
+	private static final long NAME_HEIGHT = 12;
 	
 	// constructor
 	public NodeDiamond(XSLFSlide slide, String name, String description, String id) {
@@ -48,9 +48,9 @@ public class NodeDiamond extends NodeBasic {
 			rect = new Rectangle();
 			// Name strip inset 12 on each side and 25 down. At (50,50) with size 120x66 it spans
 			// (62,75), 96 wide and 12 high.
-			rect.setRect(rectangle.getX() + (double)OFFSET_WIDTH_NAME, 
-					rectangle.getY() + (double)OFFSET_HEIGHT_NAME,
-					rectangle.getWidth() - ((double)OFFSET_WIDTH_NAME * 2), 
+			rect.setRect(rectangle.getX() + OFFSET_WIDTH_NAME, 
+					rectangle.getY() + OFFSET_HEIGHT_NAME,
+					rectangle.getWidth() - (OFFSET_WIDTH_NAME * 2), 
 					NAME_HEIGHT);
 			createTextBoxItem(rect, getType() + ":" + getName(), getFontSize(), TextAlign.CENTER);
 		}

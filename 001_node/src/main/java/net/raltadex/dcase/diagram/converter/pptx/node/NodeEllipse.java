@@ -10,16 +10,16 @@ import org.apache.poi.xslf.usermodel.XSLFShapeType;
 import org.apache.poi.xslf.usermodel.XSLFSlide;
 
 public class NodeEllipse extends NodeBasic {
-	private static final long OFFSET_WIDTH_NAME = (long)8;
-	private static final long OFFSET_HEIGHT_NAME = (long)12;
-	private static final long OFFSET_HEIGHT_SPACE = (long)4;
-	private static final long NAME_HEIGHT = (long)12;
-	private static final long DESCRIPTION_HEIGHT = (long)34;
+	private static final long OFFSET_WIDTH_NAME = 8;
+	private static final long OFFSET_HEIGHT_NAME = 12;
+	private static final long OFFSET_HEIGHT_SPACE = 4;
+	private static final long NAME_HEIGHT = 12;
+	private static final long DESCRIPTION_HEIGHT = 34;
 	
 	// connect id
-	private static final long CONNECT_LEFT_ELLIPSE = (long)2;
-	private static final long CONNECT_RIGHT_ELLIPSE = (long)6;
-	private static final long CONNECT_BOTTOM_ELLIPSE = (long)4;
+	private static final long CONNECT_LEFT_ELLIPSE = 2;
+	private static final long CONNECT_RIGHT_ELLIPSE = 6;
+	private static final long CONNECT_BOTTOM_ELLIPSE = 4;
 	
 	// constructor
 	public NodeEllipse(XSLFSlide slide, String name, String description, String id) {
@@ -71,15 +71,15 @@ public class NodeEllipse extends NodeBasic {
 			rect = new Rectangle();
 			
 			// At (50,50) with size 120x66 the name strip spans (58,62), 104 wide and 12 high.
-			rect.setRect(rectangle.getX() + (double)OFFSET_WIDTH_NAME, 
-							rectangle.getY() + (double)OFFSET_HEIGHT_NAME, 
-							rectangle.getWidth() - (double)OFFSET_WIDTH_NAME * 2, 
+			rect.setRect(rectangle.getX() + OFFSET_WIDTH_NAME, 
+							rectangle.getY() + OFFSET_HEIGHT_NAME, 
+							rectangle.getWidth() - OFFSET_WIDTH_NAME * 2, 
 							NAME_HEIGHT);
 			createTextBoxItem(rect, getType() + ":" + getName(), getFontSize(), TextAlign.CENTER);
 			
 			// write description
 			rect.setRect(rect.getX(), 
-					rect.getY() + rect.getHeight() + (double)OFFSET_HEIGHT_SPACE, 
+					rect.getY() + rect.getHeight() + OFFSET_HEIGHT_SPACE, 
 					rect.getWidth(), 
 					DESCRIPTION_HEIGHT);
 			createTextBoxItem(rect, getDescription(), getFontSize(), TextAlign.LEFT);
