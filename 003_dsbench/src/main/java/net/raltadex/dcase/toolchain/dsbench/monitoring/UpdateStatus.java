@@ -269,20 +269,20 @@ public class UpdateStatus {
 
 					switch (status) {
 						// Statuses that add an evidence or undeveloped node
-						case 0:
-						case 1:
-						case 7:
+						case Scenario.BENCH_STATUS_EXPECTED:
+						case Scenario.BENCH_STATUS_UNEXPECTED:
+						case Scenario.BENCH_STATUS_STOPPED:
 							// Only statuses 0, 1 and 7 add a child node;
 							// addEvidenceOrUndevelopedNode relies on this to always create a node.
 							addEvidenceOrUndevelopedNode(scenario);
 							break;
-						case 2:
-						case 3:
-						case 4:
-						case 5:
-						case 6:
-						case 8:
-						case 9:
+						case Scenario.BENCH_STATUS_AWAITING:
+						case Scenario.BENCH_STATUS_RUNNING:
+						case Scenario.BENCH_STATUS_RESERVE:
+						case Scenario.BENCH_STATUS_INSTALLING:
+						case Scenario.BENCH_STATUS_STOPPING:
+						case Scenario.BENCH_STATUS_ERROR:
+						case Scenario.BENCH_STATUS_CANCELERROR:
 							break;
 						default:
 							throw new DcaseSystemException(Messages.BenchmarkMonitoringError, null,
@@ -370,12 +370,12 @@ public class UpdateStatus {
 		Color bgColor = ColorConstants.white;
 		// Status 0 gets a blue Evidence node with the score summary. Statuses 1 and 7 get a red
 		// Undeveloped node.
-		if (scenario.getStatus() == 0) {
+		if (scenario.getStatus() == Scenario.BENCH_STATUS_EXPECTED) {
 			node = DcaseFactory.eINSTANCE.createEvidence();
 			bgColor = ColorConstants.blue;
 			node.setDesc(createBenchmarkFinishDesc(scenario));
-		} else if ((scenario.getStatus() == 1)
-				|| (scenario.getStatus() == 7)) {
+		} else if ((scenario.getStatus() == Scenario.BENCH_STATUS_UNEXPECTED)
+				|| (scenario.getStatus() == Scenario.BENCH_STATUS_STOPPED)) {
 			node = DcaseFactory.eINSTANCE.createUndeveloped();
 			bgColor = ColorConstants.red;
 		}

@@ -1,6 +1,7 @@
 package net.raltadex.dcase.toolchain.evidencemanager.preferences;
 
 import net.raltadex.dcase.toolchain.evidencemanager.WorkspaceData;
+import net.raltadex.dcase.toolchain.evidencemanager.message.SystemDefinitionConst;
 
 import org.eclipse.jface.viewers.ITableLabelProvider;
 import org.eclipse.jface.viewers.LabelProvider;
@@ -28,19 +29,19 @@ public class WorkspaceLabelProvider extends LabelProvider implements ITableLabel
         WorkspaceData item = (WorkspaceData) element;
         String result = "";
         switch(columnIndex) {
-            case 0 :
+            case SystemDefinitionConst.PREFERENCE_TABLE_COLUMN_COUNT_WORKSPACE_NAME :
                 result = item.getWorkspaceName();
                 break;
-            case 1 :
+            case SystemDefinitionConst.PREFERENCE_TABLE_COLUMN_COUNT_CMIS_URL :
                 result = item.getCmisUrl();
                 break;
-            case 2 :
+            case SystemDefinitionConst.PREFERENCE_TABLE_COLUMN_COUNT_REPOSITORY_NAME :
                 result = item.getRepositoryName();
                 break;
-            case 3 :
+            case SystemDefinitionConst.PREFERENCE_TABLE_COLUMN_COUNT_FOLDER_PATH :
                 result = item.getFolderPath();
                 break;
-            case 4 :
+            case SystemDefinitionConst.PREFERENCE_TABLE_COLUMN_COUNT_USER_ID :
                 result = item.getUserId();
                 break;
             // An index past the five columns yields an empty string. A null from a getter is

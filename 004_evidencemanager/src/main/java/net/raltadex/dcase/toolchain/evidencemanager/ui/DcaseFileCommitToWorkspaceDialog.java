@@ -18,6 +18,7 @@ import net.raltadex.dcase.toolchain.evidencemanager.WorkspaceData;
 import net.raltadex.dcase.toolchain.evidencemanager.cmis.RepositoryServicesUtil;
 import net.raltadex.dcase.toolchain.evidencemanager.message.EvidenceManagerMessageType;
 import net.raltadex.dcase.toolchain.evidencemanager.message.Messages;
+import net.raltadex.dcase.toolchain.evidencemanager.message.SystemDefinitionConst;
 import net.raltadex.dcase.toolchain.evidencemanager.ui.runnable.DcaseFilesUploadProgress;
 import net.raltadex.dcase.toolchain.evidencemanager.util.FileResourceUtil;
 
@@ -119,7 +120,7 @@ public class DcaseFileCommitToWorkspaceDialog extends Dialog
 		// The dcase_attr file sits beside the model file with the same base name, e.g.
 		// "/p/sample.dcase_model" maps to "/p/sample.dcase_attr". The file need not exist yet.
 		IPath attrFilePath = modelFilePath.removeFileExtension();
-		attrFilePath = attrFilePath.addFileExtension("dcase_attr");
+		attrFilePath = attrFilePath.addFileExtension(SystemDefinitionConst.DCASE_ATTRIBUTE_FILE_EXTENSION);
 		this.dcaseAttrFile = FileUtil.getWorksapceFileFromPath(attrFilePath.toOSString());
 	}
 
@@ -529,7 +530,7 @@ public class DcaseFileCommitToWorkspaceDialog extends Dialog
 			IProject project = FileResourceUtil.createProject(root, "dcase");
 
 			// 作業フォルダ作成
-			IContainer container = FileResourceUtil.createResourceFolder(project, "dcase_tmp");
+			IContainer container = FileResourceUtil.createResourceFolder(project, SystemDefinitionConst.COMMIT_TEMPORARY_FOLDER_NAME);
 
 			try
 			{

@@ -68,7 +68,7 @@ public class OslcTestCaseEditorPart extends EditorPart {
 		form.getBody().setLayout(tableWrapLayout);
 		
 		Composite composite = formToolkit.createComposite(form.getBody(), SWT.NONE);
-		composite.setLayoutData(new TableWrapData(128, 16, 1, 1));
+		composite.setLayoutData(new TableWrapData(TableWrapData.FILL, TableWrapData.TOP, 1, 1));
 		formToolkit.paintBordersFor(composite);
 		composite.setLayout(new GridLayout(2, false));
 		Label lblTitle = formToolkit.createLabel(composite, "Title*:", SWT.NONE);
@@ -93,7 +93,7 @@ public class OslcTestCaseEditorPart extends EditorPart {
 		cmbServiceProviders.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 		formToolkit.paintBordersFor(cmbServiceProviders);
 		Section sctnDetails = formToolkit.createSection(form.getBody(), Section.TWISTIE | Section.TITLE_BAR);
-		sctnDetails.setLayoutData(new TableWrapData(256, 16, 1, 1));
+		sctnDetails.setLayoutData(new TableWrapData(TableWrapData.FILL_GRAB, TableWrapData.TOP, 1, 1));
 		formToolkit.paintBordersFor(sctnDetails);
 		sctnDetails.setText("Details");
 		sctnDetails.setExpanded(true);
@@ -136,7 +136,7 @@ public class OslcTestCaseEditorPart extends EditorPart {
 		txtSubject.setText("");
 		txtSubject.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 3, 1));
 		Section sctnDescription = formToolkit.createSection(form.getBody(), Section.TWISTIE | Section.TITLE_BAR);
-		TableWrapData twd_sctnDescription = new TableWrapData(256, 16, 1, 1);
+		TableWrapData twd_sctnDescription = new TableWrapData(TableWrapData.FILL_GRAB, TableWrapData.TOP, 1, 1);
 		twd_sctnDescription.heightHint = 200;
 		twd_sctnDescription.grabVertical = true;
 		sctnDescription.setLayoutData(twd_sctnDescription);

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.raltadex.dcase.toolchain.oslcintegration.editors.OslcChangeRequestEditorInput;
+import net.raltadex.dcase.toolchain.oslcintegration.editors.OslcChangeRequestEditorPart;
 
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
@@ -42,7 +43,7 @@ public class CreateNewChangeRequestHandler implements IHandler {
 		if(activePage != null) {
 			try {
 				activePage.openEditor(new OslcChangeRequestEditorInput(),
-						"net.raltadex.dcase.toolchain.oslcintegration.editors.OslcChangeRequestEditorPart");
+						OslcChangeRequestEditorPart.ID);
 			} catch (PartInitException e) {
 				e.printStackTrace();
 				throw new ExecutionException(e.getMessage(), e);

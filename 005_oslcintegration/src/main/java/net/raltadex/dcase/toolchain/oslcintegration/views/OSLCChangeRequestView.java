@@ -16,6 +16,7 @@ import net.raltadex.dcase.toolchain.oslcintegration.OslcIntegrationPlugin;
 import net.raltadex.dcase.toolchain.oslcintegration.dnd.OslcChangeRequestDropListener;
 import net.raltadex.dcase.toolchain.oslcintegration.dnd.OslcResourceDropListener;
 import net.raltadex.dcase.toolchain.oslcintegration.editors.OslcChangeRequestEditorInput;
+import net.raltadex.dcase.toolchain.oslcintegration.editors.OslcChangeRequestEditorPart;
 import net.raltadex.dcase.toolchain.oslcintegration.resources.Messages;
 import net.raltadex.dcase.toolchain.oslcintegration.util.OslcGMFDiagramEditorUtil;
 import net.raltadex.dcase.toolchain.oslcintegration.util.OslcUtils;
@@ -487,7 +488,7 @@ public class OSLCChangeRequestView extends ViewPart {
 		actionRefresh.setAccelerator(SWT.F5);
 		actionRefresh.setText(net.raltadex.dcase.toolchain.oslcintegration.resources.Messages.OSLCChangeRequestView_26); //$NON-NLS-1$
 		actionRefresh.setToolTipText(net.raltadex.dcase.toolchain.oslcintegration.resources.Messages.OSLCChangeRequestView_27); //$NON-NLS-1$
-		ImageDescriptor refreshImage = AbstractUIPlugin.imageDescriptorFromPlugin("net.raltadex.dcase.toolchain.oslcintegration", //$NON-NLS-1$
+		ImageDescriptor refreshImage = AbstractUIPlugin.imageDescriptorFromPlugin(OslcIntegrationPlugin.PLUGIN_ID,
 				"icons/nav_refresh.gif"); //$NON-NLS-1$
 		actionRefresh.setImageDescriptor(refreshImage);
 
@@ -592,7 +593,7 @@ public class OSLCChangeRequestView extends ViewPart {
 		if (activePage != null) {
 			try {
 				activePage.openEditor(changeRequestEditorInput,
-						"net.raltadex.dcase.toolchain.oslcintegration.editors.OslcChangeRequestEditorPart"); //$NON-NLS-1$
+						OslcChangeRequestEditorPart.ID);
 			} catch (PartInitException e) {
 				e.printStackTrace();
 			}

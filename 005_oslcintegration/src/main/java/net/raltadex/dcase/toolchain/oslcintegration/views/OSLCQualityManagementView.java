@@ -12,6 +12,7 @@ import java.util.Map;
 import net.raltadex.dcase.toolchain.oslcintegration.OslcIntegrationPlugin;
 import net.raltadex.dcase.toolchain.oslcintegration.dnd.OslcTestResultDragSourceListener;
 import net.raltadex.dcase.toolchain.oslcintegration.editors.OslcTestCaseEditorInput;
+import net.raltadex.dcase.toolchain.oslcintegration.editors.OslcTestCaseEditorPart;
 import net.raltadex.dcase.toolchain.oslcintegration.util.OslcUtils;
 import net.raltadex.dcase.toolchain.oslcintegration.util.SerializableServiceProvider;
 import net.raltadex.dcase.toolchain.oslcintegration.util.lyoextenstions.model.TestCaseUtil;
@@ -804,7 +805,7 @@ public class OSLCQualityManagementView extends ViewPart
 			{
 				// Open the Test Case editor with the input
 				workbenchPage.openEditor(testCaseEditorInput,
-						"net.raltadex.dcase.toolchain.oslcintegration.editors.OslcTestCaseEditorPart"); //$NON-NLS-1$
+						OslcTestCaseEditorPart.ID);
 			}
 			catch (PartInitException e)
 			{

@@ -3,6 +3,7 @@ package net.raltadex.dcase.toolchain.oslcintegration.views;
 import java.util.List;
 import java.util.Map;
 
+import net.raltadex.dcase.toolchain.oslcintegration.OslcIntegrationPlugin;
 import net.raltadex.dcase.toolchain.oslcintegration.util.OslcUtils;
 import net.raltadex.dcase.toolchain.oslcintegration.util.SerializableServiceProvider;
 
@@ -46,7 +47,7 @@ public class RefreshTestCasesJob extends Job {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			status = new Status(IStatus.ERROR, "net.raltadex.dcase.toolchain.oslcintegration", e.getMessage(), e); //$NON-NLS-1$
+			status = new Status(IStatus.ERROR, OslcIntegrationPlugin.PLUGIN_ID, e.getMessage(), e);
 		} finally {
 			monitor.done();
 		}

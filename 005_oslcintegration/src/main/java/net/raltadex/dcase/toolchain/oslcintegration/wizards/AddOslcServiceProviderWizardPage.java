@@ -8,6 +8,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.ws.rs.core.Response;
+
 import net.raltadex.dcase.toolchain.oslcintegration.OslcIntegrationPlugin;
 import net.raltadex.dcase.toolchain.oslcintegration.resources.Messages;
 import net.raltadex.dcase.toolchain.oslcintegration.util.OslcCredential;
@@ -444,7 +446,7 @@ public class AddOslcServiceProviderWizardPage extends WizardPage {
 					formLogin = client.formLogin();
 					// A login status other than 200 is raised as JazzAuthFailedException and
 					// caught below, so it ends up as the message.
-					if (formLogin != 200) {
+					if (formLogin != Response.Status.OK.getStatusCode()) {
 						throw new JazzAuthFailedException(client.getUser(),
 								serviceProviderURL);
 					}
@@ -457,7 +459,7 @@ public class AddOslcServiceProviderWizardPage extends WizardPage {
 					// Set even on success; the caller shows it only when valid is false.
 					message = clientResponse.getMessage();
 					clientResponse.getStatusType();
-					if (statusCode == 200) {
+					if (statusCode == Response.Status.OK.getStatusCode()) {
 						ServiceProvider serviceProvider = clientResponse
 								.getEntity(ServiceProvider.class);
 						ssp = new SerializableServiceProvider(serviceProvider);
