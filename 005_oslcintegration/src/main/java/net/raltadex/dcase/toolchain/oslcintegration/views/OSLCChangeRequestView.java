@@ -360,14 +360,14 @@ public class OSLCChangeRequestView extends ViewPart {
 		TreeColumn tblclmnShortTitle = treeViewerColumnShortTitle.getColumn();
 		tblclmnShortTitle.setMoveable(true);
 		tblclmnShortTitle.setWidth(100);
-		tblclmnShortTitle.setText(net.raltadex.dcase.toolchain.oslcintegration.resources.Messages.OSLCChangeRequestView_11); //$NON-NLS-1$
+		tblclmnShortTitle.setText(Messages.OSLCChangeRequestView_11); //$NON-NLS-1$
 		
 
 		TreeViewerColumn treeViewerColumnTitle = new TreeViewerColumn(treeViewer, SWT.NONE);
 		TreeColumn tblclmnTitle = treeViewerColumnTitle.getColumn();
 		tblclmnTitle.setMoveable(true);
 		tblclmnTitle.setWidth(200);
-		tblclmnTitle.setText(net.raltadex.dcase.toolchain.oslcintegration.resources.Messages.OSLCChangeRequestView_12); //$NON-NLS-1$
+		tblclmnTitle.setText(Messages.OSLCChangeRequestView_12); //$NON-NLS-1$
 
 		
 		
@@ -375,43 +375,43 @@ public class OSLCChangeRequestView extends ViewPart {
 		TreeColumn tblclmnDescription = treeViewerColumnDescription.getColumn();
 		tblclmnDescription.setMoveable(true);
 		tblclmnDescription.setWidth(400);
-		tblclmnDescription.setText(net.raltadex.dcase.toolchain.oslcintegration.resources.Messages.OSLCChangeRequestView_13); //$NON-NLS-1$
+		tblclmnDescription.setText(Messages.OSLCChangeRequestView_13); //$NON-NLS-1$
 
 		TreeViewerColumn treeViewerColumnCreator = new TreeViewerColumn(treeViewer, SWT.NONE);
 		TreeColumn tblclmnCreator = treeViewerColumnCreator.getColumn();
 		tblclmnCreator.setMoveable(true);
 		tblclmnCreator.setWidth(100);
-		tblclmnCreator.setText(net.raltadex.dcase.toolchain.oslcintegration.resources.Messages.OSLCChangeRequestView_14); //$NON-NLS-1$
+		tblclmnCreator.setText(Messages.OSLCChangeRequestView_14); //$NON-NLS-1$
 
 		TreeViewerColumn treeViewerColumnContributor = new TreeViewerColumn(treeViewer, SWT.NONE);
 		TreeColumn tblclmnContributor = treeViewerColumnContributor.getColumn();
 		tblclmnContributor.setMoveable(true);
 		tblclmnContributor.setWidth(100);
-		tblclmnContributor.setText(net.raltadex.dcase.toolchain.oslcintegration.resources.Messages.OSLCChangeRequestView_15); //$NON-NLS-1$
+		tblclmnContributor.setText(Messages.OSLCChangeRequestView_15); //$NON-NLS-1$
 
 		TreeViewerColumn treeViewerColumnCreated = new TreeViewerColumn(treeViewer, SWT.NONE);
 		TreeColumn tblclmnCreated = treeViewerColumnCreated.getColumn();
 		tblclmnCreated.setMoveable(true);
 		tblclmnCreated.setWidth(100);
-		tblclmnCreated.setText(net.raltadex.dcase.toolchain.oslcintegration.resources.Messages.OSLCChangeRequestView_16); //$NON-NLS-1$
+		tblclmnCreated.setText(Messages.OSLCChangeRequestView_16); //$NON-NLS-1$
 
 		TreeViewerColumn treeViewerColumnModified = new TreeViewerColumn(treeViewer, SWT.NONE);
 		TreeColumn tblclmnModified = treeViewerColumnModified.getColumn();
 		tblclmnModified.setMoveable(true);
 		tblclmnModified.setWidth(100);
-		tblclmnModified.setText(net.raltadex.dcase.toolchain.oslcintegration.resources.Messages.OSLCChangeRequestView_17); //$NON-NLS-1$
+		tblclmnModified.setText(Messages.OSLCChangeRequestView_17); //$NON-NLS-1$
 
 		TreeViewerColumn treeViewerColumnStatus = new TreeViewerColumn(treeViewer, SWT.NONE);
 		TreeColumn tblclmnStatus = treeViewerColumnStatus.getColumn();
 		tblclmnStatus.setMoveable(true);
 		tblclmnStatus.setWidth(100);
-		tblclmnStatus.setText(net.raltadex.dcase.toolchain.oslcintegration.resources.Messages.OSLCChangeRequestView_18); //$NON-NLS-1$
+		tblclmnStatus.setText(Messages.OSLCChangeRequestView_18); //$NON-NLS-1$
 
 		TreeViewerColumn treeViewerColumnCloseDate = new TreeViewerColumn(treeViewer, SWT.NONE);
 		TreeColumn tblclmnCloseDate = treeViewerColumnCloseDate.getColumn();
 		tblclmnCloseDate.setMoveable(true);
 		tblclmnCloseDate.setWidth(100);
-		tblclmnCloseDate.setText(net.raltadex.dcase.toolchain.oslcintegration.resources.Messages.OSLCChangeRequestView_19); //$NON-NLS-1$
+		tblclmnCloseDate.setText(Messages.OSLCChangeRequestView_19); //$NON-NLS-1$
 
 		treeViewer.setLabelProvider(new ChangeRequestTableLabelProvider());
 		PlatformUI.getWorkbench().getHelpSystem().setHelp(treeViewer.getControl(),
@@ -472,22 +472,22 @@ public class OSLCChangeRequestView extends ViewPart {
 			}
 		};
 		actionCreateNewChangeRequest.setAccelerator(SWT.INSERT);
-		actionCreateNewChangeRequest.setText(net.raltadex.dcase.toolchain.oslcintegration.resources.Messages.OSLCChangeRequestView_22); //$NON-NLS-1$
+		actionCreateNewChangeRequest.setText(Messages.OSLCChangeRequestView_22); //$NON-NLS-1$
 		actionCreateNewChangeRequest
-				.setToolTipText(net.raltadex.dcase.toolchain.oslcintegration.resources.Messages.OSLCChangeRequestView_23); //$NON-NLS-1$
+				.setToolTipText(Messages.OSLCChangeRequestView_23); //$NON-NLS-1$
 		ImageDescriptor newImage = OslcIntegrationPlugin.getImageDescriptor("icons/task-new.gif"); //$NON-NLS-1$
 		actionCreateNewChangeRequest.setImageDescriptor(newImage);
 
 		actionRefresh = new Action() {
 			public void run() {
 				// Fetching runs in a background Job so the UI thread never blocks on the network.
-				Job refreshChangeRequestsJob = new RefreshChangeRequestsJob(net.raltadex.dcase.toolchain.oslcintegration.resources.Messages.OSLCChangeRequestView_25); //$NON-NLS-1$
+				Job refreshChangeRequestsJob = new RefreshChangeRequestsJob(Messages.OSLCChangeRequestView_25); //$NON-NLS-1$
 				refreshChangeRequestsJob.schedule();
 			}
 		};
 		actionRefresh.setAccelerator(SWT.F5);
-		actionRefresh.setText(net.raltadex.dcase.toolchain.oslcintegration.resources.Messages.OSLCChangeRequestView_26); //$NON-NLS-1$
-		actionRefresh.setToolTipText(net.raltadex.dcase.toolchain.oslcintegration.resources.Messages.OSLCChangeRequestView_27); //$NON-NLS-1$
+		actionRefresh.setText(Messages.OSLCChangeRequestView_26); //$NON-NLS-1$
+		actionRefresh.setToolTipText(Messages.OSLCChangeRequestView_27); //$NON-NLS-1$
 		ImageDescriptor refreshImage = AbstractUIPlugin.imageDescriptorFromPlugin(OslcIntegrationPlugin.PLUGIN_ID,
 				"icons/nav_refresh.gif"); //$NON-NLS-1$
 		actionRefresh.setImageDescriptor(refreshImage);
@@ -502,8 +502,8 @@ public class OSLCChangeRequestView extends ViewPart {
 				openChangeRequestEditor();
 			}
 		};
-		actionOpen.setText(net.raltadex.dcase.toolchain.oslcintegration.resources.Messages.OSLCChangeRequestView_29); //$NON-NLS-1$
-		actionOpen.setToolTipText(net.raltadex.dcase.toolchain.oslcintegration.resources.Messages.OSLCChangeRequestView_30); //$NON-NLS-1$
+		actionOpen.setText(Messages.OSLCChangeRequestView_29); //$NON-NLS-1$
+		actionOpen.setToolTipText(Messages.OSLCChangeRequestView_30); //$NON-NLS-1$
 
 		actionDelete = new Action() {
 			public void run() {
@@ -539,8 +539,8 @@ public class OSLCChangeRequestView extends ViewPart {
 			}
 		};
 		actionDelete.setAccelerator(SWT.DEL);
-		actionDelete.setText(net.raltadex.dcase.toolchain.oslcintegration.resources.Messages.OSLCChangeRequestView_31); //$NON-NLS-1$
-		actionDelete.setToolTipText(net.raltadex.dcase.toolchain.oslcintegration.resources.Messages.OSLCChangeRequestView_32); //$NON-NLS-1$
+		actionDelete.setText(Messages.OSLCChangeRequestView_31); //$NON-NLS-1$
+		actionDelete.setToolTipText(Messages.OSLCChangeRequestView_32); //$NON-NLS-1$
 		actionDelete.setImageDescriptor(
 				AbstractUIPlugin.imageDescriptorFromPlugin("org.eclipse.ui", "/icons/full/etool16/delete.gif")); //$NON-NLS-1$ //$NON-NLS-2$
 
@@ -616,17 +616,17 @@ public class OSLCChangeRequestView extends ViewPart {
 		protected IStatus run(IProgressMonitor progressMonitor) {
 			IStatus status = null;
 			try {
-				progressMonitor.beginTask(net.raltadex.dcase.toolchain.oslcintegration.resources.Messages.OSLCChangeRequestView_36, 3); //$NON-NLS-1$
+				progressMonitor.beginTask(Messages.OSLCChangeRequestView_36, 3); //$NON-NLS-1$
 				
 				Set<SerializableServiceProvider> ccmServiceProviders = OslcUtils
 						.getCCMServiceProviders();
 				// Total work is the number of providers, and each one reports one unit. For
 				// example, 4 providers give 4 steps.
-				progressMonitor.beginTask(net.raltadex.dcase.toolchain.oslcintegration.resources.Messages.OSLCChangeRequestView_37, ccmServiceProviders.size()); //$NON-NLS-1$
+				progressMonitor.beginTask(Messages.OSLCChangeRequestView_37, ccmServiceProviders.size()); //$NON-NLS-1$
 
 				for (SerializableServiceProvider serviceProvider : ccmServiceProviders) {
 
-					progressMonitor.subTask(MessageFormat.format(net.raltadex.dcase.toolchain.oslcintegration.resources.Messages.OSLCChangeRequestView_1, serviceProvider.getTitle())); //$NON-NLS-1$
+					progressMonitor.subTask(MessageFormat.format(Messages.OSLCChangeRequestView_1, serviceProvider.getTitle())); //$NON-NLS-1$
 					List<ChangeRequest> list = OslcUtils.getChangeRequests(serviceProvider);
 					// Each provider's list is replaced in full. Entries for providers that are no
 					// longer returned stay in the map.
