@@ -29,7 +29,7 @@ build() {
 }
 
 plugin_jars() {
-  ls stubs/dcase-host/target/dcase-host-standin-*.jar 00[1-6]_*/target/net.raltadex.*.jar
+  ls stubs/dcase-host/target/dcase-host-standin-*.jar net.raltadex.*/target/net.raltadex.*.jar
 }
 
 wait_http() { # url
@@ -102,7 +102,7 @@ case "${1:-}" in
     IDE_TIMEOUT=900 ide $(plugin_jars) workbench-tests/target/net.raltadex.dcase.tests-*.jar
     ;;
   ide)
-    [ -d platform/target/bundles ] && ls 005_oslcintegration/target/*.jar >/dev/null 2>&1 || build -DskipTests
+    [ -d platform/target/bundles ] && ls net.raltadex.dcase.toolchain.oslcintegration/target/*.jar >/dev/null 2>&1 || build -DskipTests
     start_servers
     ide $(plugin_jars)
     ;;
@@ -112,9 +112,9 @@ case "${1:-}" in
     ;;
   example)
     case "${2:-}" in
-      pptx) module=001_node; main=net.raltadex.dcase.diagram.converter.pptx.node.PptxNodesExample;;
-      keyvalue) module=006_util; main=net.raltadex.dcase.toolchain.redmine.util.KeyValueParserExample;;
-      dsbench) module=003_dsbench; main=net.raltadex.dcase.toolchain.dsbench.DsBenchXmlExample;;
+      pptx) module=net.raltadex.dcase.diagram.converter.pptx; main=net.raltadex.dcase.diagram.converter.pptx.node.PptxNodesExample;;
+      keyvalue) module=net.raltadex.dcase.toolchain.redmine; main=net.raltadex.dcase.toolchain.redmine.util.KeyValueParserExample;;
+      dsbench) module=net.raltadex.dcase.toolchain.dsbench; main=net.raltadex.dcase.toolchain.dsbench.DsBenchXmlExample;;
       *) echo "usage: $0 example pptx|keyvalue|dsbench" >&2; exit 2;;
     esac
     mvn -B -q -f platform/pom.xml install
